@@ -1,0 +1,16 @@
+package com.jalvelor.javascript.bridge.net.jdbc.impl.value;
+
+import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCRowImpl;
+import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCValue;
+
+/**
+ * Column value bound to a name and row; all shown behaviour comes from JDBCValue.
+ */
+public class Boolean extends JDBCValue {
+    Boolean thisInt = (Boolean) super.getObject();
+
+    public Boolean(java.lang.String name, JDBCRowImpl row) throws Exception {
+        super(name, row);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.jalvelor.javascript.bridge.net.jdbc.impl.value;
+
+import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCRowImpl;
+import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCValue;
+
+/**
+ * Column value bound to a name and row; all shown behaviour comes from JDBCValue.
+ */
+public class Time extends JDBCValue {
+    Time thisInt = (Time) super.getObject();
+
+    public Time(java.lang.String name, JDBCRowImpl row) throws Exception {
+        super(name, row);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.jalvelor.javascript.function;
+
+/**
+ *  Marker interface for classes providing script functions
+ */
+public interface IFunctionLib {
+}

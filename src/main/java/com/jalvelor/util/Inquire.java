@@ -1,0 +1,54 @@
+package com.jalvelor.util;
+
+import com.jalvelor.logger.Logger;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+public class Inquire {
+
+	public static String getAnswer(String prompt, String defaultValue, String validAnswers) {
+    String promptString = prompt;
+    if (defaultValue != null) {
+      promptString += " [" + defaultValue + "]";
+    }
+    promptString += ": ";
+    System.out.print(promptString);
+    System.out.flush();
+    String result = getString();
+    // An empty answer falls back to the default only when the default is not empty.
+    if ((result == null || result.equals("")) && (defaultValue != null && !defaultValue.equals(""))) {
+    	Logger.debug("No value Entered, using Default Value");
+    	result = defaultValue;
+    }
+    
+    if (validAnswers != null) {
+	   	// Valid answers are comma-separated and trimmed, and each must match exactly, including
+	   	// case.
+	   	Vector v = StringUtil.split(validAnswers);
+			for (int i = 0; i < v.size(); i++) {
+				String s = (String)v.get(i);
+				if (s.equals(result)) {
+					return result;
+				}
+			}
+    	System.out.println("Invalid response. Must be one of: " + validAnswers);
+    	// Asks again by recursion until the answer is valid.
+    	return getAnswer(prompt,  defaultValue, validAnswers);
+    } 
+    return result;
+	}
+
+	public static String getString() {
+    InputStreamReader converter = new InputStreamReader(System.in);
+    BufferedReader in = new BufferedReader(converter);
+    try {
+      return in.readLine();
+    }
+    catch (Exception e) {
+      // A read error gives an empty string, so a non-empty default then applies.
+      return "";
+    }
+  }
+}
