@@ -258,7 +258,7 @@ public class TRMScript implements Script {
         rangeEntry ce = (rangeEntry) fileRangeEntries.get(i);
         System.out.println("check ce:" + ce + " exception line:" + line);
         if (line >= ce.startLine && line <= ce.endLine) {
-          line -= ce.localLine;
+          line = line - ce.startLine + ce.localLine + 1;
 
           // Lines from a text block are shifted by the block's start line in its enclosing file.
           if (ce.fileName == enclosingFileName) {

@@ -109,7 +109,8 @@ public class TRMErrorReporter extends MaximoScriptableObject implements ErrorRep
   }
 
   /**
-   * Only logs the error. It is not added to errorStack, so "errors" does not report it.
+   * Logs the error and hands it back for Rhino to throw. It is not added to errorStack, so "errors"
+   * does not report it.
    */
   public EvaluatorException runtimeError(java.lang.String message,
 					 java.lang.String sourceName,
@@ -117,7 +118,7 @@ public class TRMErrorReporter extends MaximoScriptableObject implements ErrorRep
 					 java.lang.String lineSource,
 					 int lineOffset) {
     Logger.error("Script Runtimer Error: msg:"+message+" source:"+sourceName+" line:"+line+" lineSource:"+lineSource);
-    return null;
+    return new EvaluatorException(message, sourceName, line, lineSource, lineOffset);
   }
 
 }

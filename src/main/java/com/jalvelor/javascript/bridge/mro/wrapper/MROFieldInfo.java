@@ -79,7 +79,6 @@ public class MROFieldInfo implements Serializable, IDBFieldInfo {
 	/**
 	 * The argument is ignored; change the JS type by calling setTypeAsInt.
 	 */
-	@Override
   public void setJSType(int jsType) {
   	// the JS type is derived from typeAsInt, so this is a no-op
 		

@@ -25,7 +25,6 @@ public class MROMboSetInfo implements IDBSetInfo, Serializable {
 	 * (non-Javadoc)
 	 * @see com.jalvelor.javascript.database.interfaces.IDBSetInfo#isView()
 	 */
-	@Override
   public boolean isView() {
 		return isview;
 	}
@@ -43,7 +42,6 @@ public class MROMboSetInfo implements IDBSetInfo, Serializable {
 	 * (non-Javadoc)
 	 * @see com.jalvelor.javascript.database.interfaces.IDBSetInfo#getRelationshipInfo()
 	 */
-	@Override
   public AbstractMap getRelationshipInfo() {
 		return relations;
 	}
@@ -52,7 +50,6 @@ public class MROMboSetInfo implements IDBSetInfo, Serializable {
 	 * (non-Javadoc)
 	 * @see com.jalvelor.javascript.database.interfaces.IDBSetInfo#getKeyAttributes()
 	 */
-	@Override
   public String[] getKeyAttributes() {
 		
 		// Null until setKeyAttributes is called. The array is returned as stored.

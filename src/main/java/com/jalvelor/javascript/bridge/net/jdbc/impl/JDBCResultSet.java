@@ -24,7 +24,7 @@ import java.util.Vector;
  * Wraps a live ResultSet and keeps one JDBCRowImpl per row. Each row object holds only its owner
  * and a zero-based index; column data comes from the wrapped ResultSet.
  */
-public class JDBCResultSet implements ResultSet
+public class JDBCResultSet
 {
 	/**
 	 * Every cursor move, getter and update goes to this ResultSet. It is null after close().

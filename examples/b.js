@@ -1,0 +1,2 @@
+var greeting = "hello from b.js";
+println("b.js: loaded");

@@ -1,0 +1,2 @@
+var joined = 3;
+println("c.js: loaded");
