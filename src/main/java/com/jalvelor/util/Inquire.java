@@ -2,8 +2,7 @@ package com.jalvelor.util;
 
 import com.jalvelor.logger.Logger;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 public class Inquire {
@@ -41,10 +40,15 @@ public class Inquire {
 	}
 
 	public static String getString() {
-    InputStreamReader converter = new InputStreamReader(System.in);
-    BufferedReader in = new BufferedReader(converter);
+    // Reads byte by byte, so the lines after this one stay in standard input for the next question.
+    ByteArrayOutputStream line = new ByteArrayOutputStream();
     try {
-      return in.readLine();
+      int c;
+      while ((c = System.in.read()) != -1 && c != '\n') {
+        if (c != '\r') line.write(c);
+      }
+      // null at the end of input
+      return (c == -1 && line.size() == 0) ? null : line.toString();
     }
     catch (Exception e) {
       // A read error gives an empty string, so a non-empty default then applies.

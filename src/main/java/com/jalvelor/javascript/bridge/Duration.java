@@ -299,9 +299,10 @@ public class Duration extends TRMScriptableObject {
 		Duration d1 = (Duration)o;
 		// The result is a new object, and neither operand changes. Fields are subtracted one by
 		// one with no borrowing, so 1 hour minus 30 minutes gives 1 hour and -30 minutes.
-		Duration when = new Duration();
+		Duration when = (Duration) newObject("Duration", new Object[0]);
 
 		when.month  = this.month  - d1.getMonthDelta();
+		when.week   = this.week   - d1.getWeekDelta();
 		when.day    = this.day    - d1.getDayDelta();
 		when.year   = this.year   - d1.getYearDelta();
 		when.hour   = this.hour   - d1.getHourDelta();
@@ -313,15 +314,16 @@ public class Duration extends TRMScriptableObject {
 
 	public Object jsFunction_add(Object o) {
 		if( !( o instanceof Duration ) ) {
-			Logger.error(" Duration.subtract - Argument must be a duration");
+			Logger.error(" Duration.add - Argument must be a duration");
 			return null;
 		}
 		Duration d1 = (Duration)o;
 		// The result is a new object. Fields are summed one by one with no carrying, so 50 minutes
 		// plus 20 minutes gives 70 minutes.
-		Duration when = new Duration();
+		Duration when = (Duration) newObject("Duration", new Object[0]);
 
 		when.month  = this.month  + d1.getMonthDelta();
+		when.week   = this.week   + d1.getWeekDelta();
 		when.day    = this.day    + d1.getDayDelta();
 		when.year   = this.year   + d1.getYearDelta();
 		when.hour   = this.hour   + d1.getHourDelta();

@@ -31,7 +31,8 @@ public class SmartDate  extends MaximoScriptableObject  {
 				   "setHours","setUTCHours","setDate","setUTCDate","setMonth","setUTCMonth","setFullYear","setUTCFullYear",
 				   "setYear"};
   
-  static String [] properties = {"minutes","hours","time","year","month","date","day","seconds","milliseconds","fullyear"} ;
+  static String [] properties = {"minutes","hours","time","year","month","date","day","seconds","milliseconds","fullyear",
+                                "monthname","shortmonthname","dayname","shortdayname"} ;
 
   /**
    * When true, every setter throws before jsDate is touched. Getters and the add methods still

@@ -2,6 +2,7 @@ package com.jalvelor.javascript.function;
 
 import com.jalvelor.javascript.bridge.TRMErrorReporter;
 import com.jalvelor.javascript.bridge.TRMScriptableObject;
+import com.jalvelor.javascript.bridge.mro.TRMDate;
 import com.jalvelor.javascript.util.StringUtil;
 
 import java.util.Collection;
@@ -27,6 +28,10 @@ public class ScopeFactory
 		
 		// load bridge classes
 		ScriptLibrary.loadBridgeObjects(scope,"com.jalvelor.javascript.bridge");
+
+		// graft add/subtract onto script dates; a sealed scope's Date takes no new members
+		if (!sealed)
+			((ScriptableObject)ScriptableObject.getClassPrototype(scope,"Date")).defineFunctionProperties(TRMDate.GRAFT_METHODS,TRMDate.class,ScriptableObject.DONTENUM);
 		
 		// load standard libs
 		try

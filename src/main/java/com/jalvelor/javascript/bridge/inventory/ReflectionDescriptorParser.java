@@ -156,7 +156,8 @@ public class ReflectionDescriptorParser implements IDescriptorParser {
             pd.readonly = false;
             return;
         }
-        Class rettype = method.getReturnType();
+        // A setter's type is that of its argument; its return type is void.
+        Class rettype = readonly ? method.getReturnType() : method.getParameterTypes()[0];
         String type = getType(rettype);
 
         properties.put(name, new PropertyDescriptor(name, type, readonly, ""));
