@@ -186,7 +186,7 @@ public class FileImpl implements IFileEntry {
       case FROM_DIR_TO_EXISTINGFILE:
       case FROM_FILE_TO_EXISTINGFILE:
         Logger.debug("1:to existing file:{}",this.myFile.getPath(),newFile.getPath());
-        newFile = new File(newFile.getCanonicalPath(),this.getName());
+        newFile = new File(newFile.getCanonicalPath());
 	Clobber(newFile,clobber);
         break;
       case FROM_FILE_TO_EXISTINGDIR:
