@@ -21,6 +21,11 @@ import org.junit.rules.TemporaryFolder;
 public abstract class ScriptTestSupport {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
+  static {
+    // commons-httpclient logs its authentication steps through java.util.logging
+    java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
+  }
+
   protected int exitCode;
   private PrintStream savedOut;
   private InputStream savedIn;
@@ -59,6 +64,11 @@ public abstract class ScriptTestSupport {
       System.setOut(savedOut);
     }
     return out.toString();
+  }
+
+  /** Drops the INFO lines that the bridges log, such as each HTTP request. */
+  protected static String withoutInfo(String out) {
+    return out.replaceAll("INFO: [^\n]*\n", "");
   }
 
   protected String run(String script) throws Exception {

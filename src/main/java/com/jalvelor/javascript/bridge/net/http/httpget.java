@@ -62,7 +62,8 @@ public class httpget extends TRMScriptableObject implements IHTTPRequest {
 				return newObject("httpresponse", new Object[] { parent
 					.getHttpIMPL().doGet(get.getPostData()) });
 			} catch (IOException e) {
-				return new httpresponseImpl(-1, e.getMessage());
+				_handleException(e, "Error during httpget:" + e.getMessage());
+				return newObject("httpresponse", new Object[] { new httpresponseImpl(-1, e.getMessage()) });
 			}
 		}
 	}

@@ -1,10 +1,7 @@
 package com.jalvelor.javascript.util.console.windows;
 
 import com.jalvelor.javascript.bridge.net.ICredentialSupplier;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import com.jalvelor.util.Inquire;
 
 public class UserPassPrompt implements ICredentialSupplier {
 	/**
@@ -23,14 +20,8 @@ public class UserPassPrompt implements ICredentialSupplier {
 		return 3;
 	}
 	public String getUsername() {
-		BufferedReader in = new BufferedReader( new InputStreamReader( System.in ) );
 		System.out.print("Username:");
-    	try {
-			// Returns null at end of input or when reading fails.
-			return in.readLine();
-    	}	catch (IOException ioe) {
-			ioe.printStackTrace();
-			return null;
-    	}
+		// Returns null at end of input; the password's line stays in standard input.
+		return Inquire.getString();
 	}
 }

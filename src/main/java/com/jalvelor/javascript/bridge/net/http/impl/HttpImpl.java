@@ -148,11 +148,11 @@ public class HttpImpl {
 		StringBuffer newURL = new StringBuffer(this.url);
 
 		if (getData != null) {
-			if (newURL.charAt(newURL.length() - 1) != '/')
-				newURL.append("/");
 			newURL.append("?");
 			newURL.append(getData);
 		}
+		// a new GET each time, so the current fields are sent and not a stored earlier method
+		this.setGet(newURL.toString());
 		return execute(newURL.toString());
 	}
 
