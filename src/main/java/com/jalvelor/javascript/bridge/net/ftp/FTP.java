@@ -83,9 +83,9 @@ public class FTP extends TRMScriptableObject {
 
     myClient = new FTPClient();
 
-    // The anonymous login applies only when both are null; a single null is passed through
+    // The anonymous login applies only when both are left out; a single one is passed through
     // unchanged.
-    if (username == null && password == null) {
+    if (emptyArg(username) && emptyArg(password)) {
       username = "anonymous";
       password = "ftpuser@mail.example";
     }
@@ -95,7 +95,11 @@ public class FTP extends TRMScriptableObject {
     }
     try {
       myClient.connect(url);
-      myClient.login(username, password);
+      if (!myClient.login(username, password)) {
+        throw new IOException("Login refused for " + username);
+      }
+      // files go byte for byte; the client's default is ASCII
+      myClient.setFileType(FTPClient.BINARY_FILE_TYPE);
     } catch (IOException e) {
       // The connection may never have opened, so errors from the cleanup calls below are ignored.
       _handleException(e, "Could not connect to " + url);
@@ -366,10 +370,10 @@ public class FTP extends TRMScriptableObject {
       // if there are more than one files and we haven't specified a dest dir
       if (files.length > 1 && !undefFlag) {
         // make and chg to new dir to send multifiles there
+        origPath = myClient.printWorkingDirectory();
         myClient.makeDirectory(remotepath);
         myClient.changeWorkingDirectory(remotepath);
         undefFlag = true;
-        origPath = myClient.printWorkingDirectory();
       }
 
       // The &= keeps trying every file, but one failure makes the overall result false.
