@@ -143,9 +143,10 @@ public class Email extends AbstractMessage {
 		// In build mode nothing is sent and success is reported.
 		if (getBuildMode()) {return true;}
 
-		isUndef(username);
-		isUndef(password);
-		isUndef(smtp);
+		// Arguments given here replace the user, password and server set before.
+		if (!isUndef(username)) this.username = username;
+		if (!isUndef(password)) this.password = password;
+		if (!isUndef(smtp)) this.server = smtp;
 		
 		// Template recipients count too, because the getters merge them in.
 		if (getTo().size() <= 0 && getCC().size() <= 0 && getBCC().size() <= 0) {
@@ -161,9 +162,8 @@ public class Email extends AbstractMessage {
 				Logger.debug("Bridge->SMTP->Trying Send \n********** Message Output Start **********\n{}\n********** Message Output Done  **********",
 						toString());
 
-				// The handler's boolean result is ignored; only an exception marks a failure.
-				this.getHandler().send(this);
-				retval = true;
+				// The handler reports a failed delivery itself and answers false.
+				retval = this.getHandler().send(this);
 
 			} catch (Exception e) {
 				_handleException(e, "Bridge->SMTP->Error: Sending Message");

@@ -60,7 +60,8 @@ public class J2EEHandler implements IEmailHandler {
 		// final step, session creation and sending...
 		Transport transport = getTransport(email);
 		try {
-			transport.connect();
+			// the user and password the Email collected, when the server asks for them
+			transport.connect(email.server, email.username, email.password);
 			transport.sendMessage(message, message.getAllRecipients());
 
 		} catch (Exception e) {
