@@ -154,6 +154,16 @@ public class JDBCSet extends TRMScriptableObject implements IXMLSerialize, ICSVS
         return newSet;
     }
 
+    /**
+     * A scrollable set can be read in any order and written through add, save and remove; the
+     * default reads forward only.
+     */
+    public void jsSet_scrollable(boolean flag) throws Exception {
+        setImpl.setType(flag ? JDBCSetImpl.TYPE_SCROLLABLE : JDBCSetImpl.TYPE_FORWARDONLY);
+    }
+    public boolean jsGet_scrollable() {
+        return setImpl.getType() == JDBCSetImpl.TYPE_SCROLLABLE;
+    }
     public void jsFunction_save() throws Exception {
         setImpl.save();
     }

@@ -127,6 +127,10 @@ public class JDBCDate extends SmartDate implements IAttributeBase
    return myBase.getIsnull();
   }
 
+  /** the script's isnull and required, as MboDate has them */
+  public boolean jsGet_isnull() throws Exception { return getIsnull(); }
+  public boolean jsGet_required() throws Exception { return getRequired(); }
+
   /**
    * @return boolean T/F regarding required value
    * @throws Exception if unable to determine

@@ -1,6 +1,5 @@
 package com.jalvelor.javascript.bridge.net.jdbc.field;
 
-import com.jalvelor.javascript.bridge.mro.common.IMbo;
 import com.jalvelor.javascript.bridge.net.jdbc.JDBCRow;
 import com.jalvelor.javascript.database.interfaces.IDBFieldInfo;
 
@@ -43,9 +42,7 @@ public class JDBCNumber extends JDBCAttributeBase
     
     try 
     {      
-      // The cast assumes the row implementation is an IMbo. Any other IDBRow throws
-      // ClassCastException, which the catch below hands to _handleException.
-      bVal = ((IMbo)this.getRowObject()).getDouble(this.getName());
+      bVal = this.getRowObject().getDouble(this.getName());
     } 
     catch (Exception e) 
     {

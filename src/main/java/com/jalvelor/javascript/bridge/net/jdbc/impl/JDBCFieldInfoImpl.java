@@ -58,7 +58,7 @@ public class JDBCFieldInfoImpl implements IDBFieldInfo {
 	}
 		
 	/**
-	 * Groups JDBC types into codes: strings 4, numbers 1, binary 5, date and time 3. Any unlisted
+	 * Groups JDBC types into codes: strings 4, numbers 1, binary 5, date and time 3, boolean 2. Any unlisted
 	 * type leaves jsType at -1.
 	 */
 	public void setType() {
@@ -93,6 +93,10 @@ public class JDBCFieldInfoImpl implements IDBFieldInfo {
 			case Types.TIME: 
 			case Types.TIMESTAMP: 
 				jsType = 3; break;
+
+			case Types.BIT: 
+			case Types.BOOLEAN: 
+				jsType = 2; break;
 
 			default:
 				break;

@@ -266,11 +266,11 @@ public class JDBCRowImpl implements IDBRow
     public boolean isNull(String attribute) throws Exception
 	{
 		if(get(attribute)==null) return true;
-		return false;
+		return ((JDBCValue)get(attribute)).isNull();
 	}
 
     public IDBColumnType getInitialValue(String attribute) throws Exception {
-		return null;
+		return (JDBCValue)get(attribute);
 	}
 
     public String getString(String attribute) throws Exception

@@ -62,6 +62,19 @@ public class JDBCSetImpl implements IDBResultSet,IDBFieldQuery {
 			execute();
 		return results;
 	}
+	/**
+	 * TYPE_SCROLLABLE opens the set updatable, for add, save and remove; a change re-executes.
+	 */
+	public void setType(int type) throws Exception
+	{
+		if ( type != setType)
+			close();
+		setType=type;
+	}
+	public int getType()
+	{
+		return setType;
+	}
 	public void setTable(String t) throws Exception
 	{
 		if ( !t.equalsIgnoreCase(table))

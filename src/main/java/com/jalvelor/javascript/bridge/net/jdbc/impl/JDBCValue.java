@@ -141,7 +141,8 @@ public class JDBCValue extends DBValue implements IDBColumnType
     public java.util.Date getDate() throws Exception
     {
     	thisRow.position();
-    	return jdbcSet.getResultSet().getDate(getName());
+    	// a timestamp keeps the time of day of TIME and TIMESTAMP columns
+    	return jdbcSet.getResultSet().getTimestamp(getName());
     }
     public String toString()
     {

@@ -94,6 +94,22 @@ public class JDBCValueFactory {
 			new TypeReflection((doubleValueClass != null) ?
 			doubleValueClass : (doubleValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.Double"))));
 
+		// the types JDBCFieldInfoImpl also groups as numbers, booleans and binary
+		typeHandlers.put(new Integer(Types.DOUBLE),
+			new TypeReflection((doubleValueClass != null) ?
+			doubleValueClass : (doubleValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.Double"))));
+		typeHandlers.put(new Integer(Types.BOOLEAN),
+			new TypeReflection((booleanValueClass != null) ?
+			booleanValueClass : (booleanValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.Boolean"))));
+		typeHandlers.put(new Integer(Types.VARBINARY),
+			new TypeReflection((byteArrayValueClass != null) ?
+			byteArrayValueClass : (byteArrayValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.ByteArray"))));
+		typeHandlers.put(new Integer(Types.LONGVARBINARY),
+			new TypeReflection((byteArrayValueClass != null) ?
+			byteArrayValueClass : (byteArrayValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.ByteArray"))));
+		typeHandlers.put(new Integer(Types.BLOB),
+			new TypeReflection((byteArrayValueClass != null) ?
+			byteArrayValueClass : (byteArrayValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.ByteArray"))));
 		typeHandlers.put(new Integer(Types.DATE),
 			new TypeReflection((dateValueClass != null) ?
 			dateValueClass : (dateValueClass = loadClass("com.jalvelor.javascript.bridge.net.jdbc.impl.value.Date"))));

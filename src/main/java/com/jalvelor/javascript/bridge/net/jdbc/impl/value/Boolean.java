@@ -7,7 +7,7 @@ import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCValue;
  * Column value bound to a name and row; all shown behaviour comes from JDBCValue.
  */
 public class Boolean extends JDBCValue {
-    Boolean thisInt = (Boolean) super.getObject();
+    java.lang.Boolean thisInt = (java.lang.Boolean) super.getObject();
 
     public Boolean(java.lang.String name, JDBCRowImpl row) throws Exception {
         super(name, row);

@@ -7,7 +7,7 @@ import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCValue;
  * Column value bound to a name and row; all shown behaviour comes from JDBCValue.
  */
 public class Long extends JDBCValue {
-    Long thisInt = (Long) super.getObject();
+    java.lang.Long thisInt = (java.lang.Long) super.getObject();
 
     public Long(java.lang.String name, JDBCRowImpl row) throws Exception {
         super(name, row);

@@ -7,7 +7,7 @@ import com.jalvelor.javascript.bridge.net.jdbc.impl.JDBCValue;
  * Column value bound to a name and row; all shown behaviour comes from JDBCValue.
  */
 public class Time extends JDBCValue {
-    Time thisInt = (Time) super.getObject();
+    java.util.Date thisInt = (java.util.Date) super.getObject();
 
     public Time(java.lang.String name, JDBCRowImpl row) throws Exception {
         super(name, row);
