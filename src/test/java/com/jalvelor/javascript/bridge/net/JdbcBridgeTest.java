@@ -53,9 +53,10 @@ public class JdbcBridgeTest extends ScriptTestSupport {
         + "println(a.id, a.name, a.born.getFullYear(), a.score.toFixed(2), a.active, a.pic.length, a.pic[1], a.seen.getHours());\n"
         + "println(a.name.required, a.born.required, a.name.isnull, a.born.isnull);\n"
         + "println(a.name.initialvalue, a.score.initialvalue, a.active.initialvalue, a.born.initialvalue.getDate(), a.pic.initialvalue[0]);\n"
+        + "try { a.born.initialvalue.setFullYear(1990); } catch (e) { println(e.javaException.getMessage()); }\n"
         + "var b = p[1];\n"
         + "println(b.name, b.born.isnull, b.score.isnull, b.active.isnull, b.pic.isnull, b.pic.length, b.score);");
-    assertEquals("1 ann 2000 1.50 true 2 255 4\ntrue false false false\nann 1.5 true 2 1\n"
+    assertEquals("1 ann 2000 1.50 true 2 255 4\ntrue false false false\nann 1.5 true 2 1\nDate value is read-only\n"
         + "bob true true true true 0 null\n", out.replaceAll("getting tables from[^\n]*\n", ""));
   }
 
