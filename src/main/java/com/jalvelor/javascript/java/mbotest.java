@@ -327,7 +327,7 @@ public class mbotest
 			// catch below then ends the run before any set is read.
 			MXServerRemote mxServer = (MXServerRemote) Naming.lookup(host);
 			SecurityServiceRemote securityserviceremote = (SecurityServiceRemote) mxServer.lookup("SECURITY");
-			UserInfo userInfo = null;
+			UserInfo userInfo = securityserviceremote.authenticateUser(user, pass);
 			// Each set is closed before the next is opened. An exception from getMboSet or close
 			// skips every remaining name because this try wraps the whole loop. A failure inside
 			// iterate is caught there, so the loop moves on to the next name.

@@ -39,7 +39,7 @@ public class wotest
 			// catch below logs the error and ends the run.
 			MXServerRemote mxServer = (MXServerRemote) Naming.lookup(host);
 			SecurityServiceRemote securityserviceremote = (SecurityServiceRemote) mxServer.lookup("SECURITY");
-			UserInfo userInfo = null;
+			UserInfo userInfo = securityserviceremote.authenticateUser(user, pass);
 			// Each set is closed before the next is opened. An exception from getMboSet or close
 			// skips every remaining name because this try wraps the loop. Failures inside iterate
 			// are logged there and the loop continues.
