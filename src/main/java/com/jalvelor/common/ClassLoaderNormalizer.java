@@ -41,10 +41,9 @@ public class ClassLoaderNormalizer
     private static URL modifyLocation(URL location, Class workClass)
     {
         URL retLocation = location;
-        String classNameStr = new StringBuffer(workClass.getName()).append(".class").toString();
-        classNameStr = StringUtil.searchReplace(classNameStr, ".", "/");
-        // normalize separators and dots the same way as the class name
-        String newLocationName = location.getFile().replace('\\', '/').replace('.', '/');
+        // the class file's path below the root: the package's dots become separators, not the suffix's
+        String classNameStr = new StringBuffer(workClass.getName().replace('.', '/')).append(".class").toString();
+        String newLocationName = location.getFile().replace('\\', '/');
         String[] locNameParts = (String[])StringUtil.split(newLocationName, classNameStr).toArray(new String[0]);
 
         if (locNameParts.length == 2 && locNameParts[1] == null)
@@ -125,7 +124,8 @@ public class ClassLoaderNormalizer
 
             ProtectionDomain domain = mainClass.getProtectionDomain();
             domain.getCodeSource();
-            URL location = new URL("file", "E", -1, "/max60dev/com.jalvelor.javascript/build/com/jalvelor/common/ClassLoaderNormalizer.class");
+            // the class file this class was loaded from
+            URL location = mainClass.getResource("ClassLoaderNormalizer.class");
             Class normalizerClass = cachedClass;
 
             if (normalizerClass == null)

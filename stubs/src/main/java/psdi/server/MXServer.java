@@ -93,7 +93,10 @@ public class MXServer extends UnicastRemoteObject implements MXServerRemote {
     return mxServer;
   }
 
-  public String getURL() { return "//127.0.0.1:" + RMIPORT + "/MXServer"; }
+  public String getURL() { return "rmi://127.0.0.1:" + RMIPORT + "/MXServer"; }
+
+  /** Whether this JVM has made its server. */
+  public static synchronized boolean started() { return server != null; }
 
   public String getRegistryPort() { return String.valueOf(RMIPORT); }
 
