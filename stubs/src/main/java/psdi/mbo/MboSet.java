@@ -86,16 +86,24 @@ public class MboSet extends UnicastRemoteObject implements MboSetRemote {
     return sum;
   }
 
+  /** The least value of the attribute among the records that have one; 0 when none has. */
   public double min(String attr) throws MXException, RemoteException {
-    double min = Double.MAX_VALUE;
-    for (Iterator it = rows().iterator(); it.hasNext();) min = Math.min(min, ((Mbo) it.next()).getDouble(attr));
-    return rows().isEmpty() ? 0 : min;
+    Double min = null;
+    for (Iterator it = rows().iterator(); it.hasNext();) {
+      Mbo mbo = (Mbo) it.next();
+      if (!mbo.isNull(attr) && (min == null || mbo.getDouble(attr) < min.doubleValue())) min = new Double(mbo.getDouble(attr));
+    }
+    return min == null ? 0 : min.doubleValue();
   }
 
+  /** The greatest value of the attribute among the records that have one; 0 when none has. */
   public double max(String attr) throws MXException, RemoteException {
-    double max = -Double.MAX_VALUE;
-    for (Iterator it = rows().iterator(); it.hasNext();) max = Math.max(max, ((Mbo) it.next()).getDouble(attr));
-    return rows().isEmpty() ? 0 : max;
+    Double max = null;
+    for (Iterator it = rows().iterator(); it.hasNext();) {
+      Mbo mbo = (Mbo) it.next();
+      if (!mbo.isNull(attr) && (max == null || mbo.getDouble(attr) > max.doubleValue())) max = new Double(mbo.getDouble(attr));
+    }
+    return max == null ? 0 : max.doubleValue();
   }
 
   public Date earliestDate(String attr) throws MXException, RemoteException {

@@ -198,8 +198,10 @@ public class MXServer extends UnicastRemoteObject implements MXServerRemote {
         }
         rs.close();
         rs = md.getPrimaryKeys(null, "PUBLIC", name);
-        while (rs.next()) keys.add(rs.getString("COLUMN_NAME"));
+        java.util.TreeMap bySeq = new java.util.TreeMap();
+        while (rs.next()) bySeq.put(new Integer(rs.getInt("KEY_SEQ")), rs.getString("COLUMN_NAME"));
         rs.close();
+        keys.addAll(bySeq.values());
       } catch (SQLException e) {
         throw new MXApplicationException("system", "sql", new Object[] {e.getMessage()});
       }

@@ -7,7 +7,9 @@ public class MXFormat {
       "SMALLINT", "FLOAT", "DECIMAL", "DURATION", "AMOUNT", "YORN", "GL", "LONGALN", "CRYPTO",
       "CRYPTOX", "CLOB", "BLOB"};
 
+  /** A blank text is 0. */
   public static int stringToInt(String s) throws MXApplicationException {
+    if (s == null || s.trim().length() == 0) return 0;
     try {
       return Integer.parseInt(s.trim());
     } catch (RuntimeException e) {

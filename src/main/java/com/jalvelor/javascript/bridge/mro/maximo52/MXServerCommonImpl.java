@@ -241,6 +241,6 @@ public abstract class MXServerCommonImpl implements IMXServer    //Abstract clas
 
     public void throwErrorMessage(String key,String group) throws Exception
     {
-        throw new MXApplicationException(key,group);
+        throw new MXApplicationException(group,key);
     }
 }

@@ -254,6 +254,6 @@ public abstract class MXServerCommonImpl implements IMXServer {
   }
 
   public void throwErrorMessage(String key, String group) throws Exception {
-    throw new MXApplicationException(key, group);
+    throw new MXApplicationException(group, key);
   }
 }

@@ -1,0 +1,125 @@
+package com.jalvelor.javascript.bridge.mro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvelor.javascript.ScriptTestSupport;
+
+import java.net.ServerSocket;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.MaximoWebApp;
+
+/** The Maximo script object over the query servlet and RMI, against the stand-in. */
+public class MaximoBridgeTest extends ScriptTestSupport {
+  @ClassRule public static TemporaryFolder cache = new TemporaryFolder();
+  private static Server server;
+  private static String url;
+  private static String connect;
+
+  @BeforeClass public static void startStandIn() throws Exception {
+    System.setProperty("maximo.standin.db", "jdbc:h2:mem:standin-mains;DB_CLOSE_DELAY=-1");
+    System.setProperty("com.jalvelor.javascript.bridge.classcache.home", cache.getRoot().getPath());
+    ServerSocket free = new ServerSocket(0);
+    int rmiPort = free.getLocalPort();
+    free.close();
+    server = MaximoWebApp.start(rmiPort, 0, "src/main/webapp");
+    url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/maximo";
+    connect = "var m = new Maximo('" + url + "', 'demouser', 'demopass');\n";
+  }
+
+  @AfterClass public static void stopStandIn() throws Exception {
+    server.stop();
+  }
+
+  private String script(String text) throws Exception {
+    return withoutInfo(run(connect + text)).replaceAll("getting tables from[^\n]*\n", "");
+  }
+
+  @Test public void connectsAndReportsAWrongPassword() throws Exception {
+    String out = script("println(m.version, m.username);\n"
+        + "scripterrors.COLLECT = true; scripterrors.PRINT = false;\n"
+        + "new Maximo('" + url + "', 'demouser', 'wrong');\n"
+        + "println(scripterrors.errors, m.errors.length, m.warnings);");
+    assertEquals(psdi.util.Version.getString() + " DEMOUSER\nConnecting to Remote Maximo Instanceaccess#invaliduser 1 null\n", out);
+  }
+
+  @Test public void readsSetsByName() throws Exception {
+    String out = script("var wo = m.WORKORDER;\n"
+        + "println(wo.length, wo[1].wonum, wo.sum('actlabcost'), wo.maximum('actlabcost'), wo.minimum('wopriority'));\n"
+        + "var s = wo.subset(\"status = 'WAPPR'\"); println(s.length, s[0].wonum);\n"
+        + "wo.setwhere(\"assetnum = '11430'\"); wo.orderby('wonum desc'); println(wo.length, wo[0].wonum);\n"
+        + "wo.setwhere(''); wo.orderby('wonum'); wo.reset(); println(wo.length, wo[0].wonum); wo.close();\n"
+        + "println(m.PO.length, m.ASSET[1].description);");
+    assertEquals("3 1001 225.25 150 1\n1 1000\n2 1002\n3 1000\n3 Air compressor\n", out);
+  }
+
+  @Test public void readsFieldsOfEachKind() throws Exception {
+    String out = script("var w = m.WORKORDER[0];\n"
+        + "println(w.wonum, w.description, w.actlabcost, w.targstartdate.getHours(), w.estdur, w.istask, w.gldebitacct);\n"
+        + "println(w.memo.isnull, w.wonum.isnull, w.status.required, w.memo.required, w.wonum.readonly, w.status.haslist, w.wonum.haslist);\n"
+        + "var l = w.status.list; println(l.length, l[0].value);\n"
+        + "println(w.description.initialvalue, w.estdur.initialvalue, w.actlabcost.initialvalue);");
+    assertEquals("1000 Check pump seals 150.00 9 2.5 N 6100-200-SAF\ntrue false true false false true false\n"
+        + "3 APPR\nCheck pump seals 2.5 150\n", out);
+  }
+
+  @Test public void writesAndReadsBack() throws Exception {
+    String out = script("var po = m.PO; var n = po.add();\n"
+        + "n.ponum = 'P9000'; n.description = 'New order'; n.status = 'WAPPR'; n.receipts = 'COMPLETE'; n.totalcost = 12.5;\n"
+        + "n.orderdate = new Date(2020, 0, 2); po.save();\n"
+        + "po.setwhere(\"ponum like 'P900%'\"); var p = po[0]; println(po.length, p.description, p.totalcost, p.orderdate.getFullYear());\n"
+        + "var d = p.duplicate(); d.ponum = 'P9001'; var c = p.copy(); c.ponum = 'P9002'; po.save(); println(po.length);\n"
+        + "po[1].description = 'Changed'; po.save(); println(po[1].description);\n"
+        + "po[0].remove(); po[1].remove(); po[2].remove(); po.save(); println(po.length);");
+    assertEquals("1 New order 12.50 2020\n3\nChanged\n0\n", out);
+  }
+
+  @Test public void followsRelationshipsAndMetadata() throws Exception {
+    String out = script("var po = m.PO; po.setwhere(\"ponum = 'P1001'\");\n"
+        + "var lines = po[0].POLINE; println(lines.length, lines[1].linecost);\n"
+        + "println(po.keyattributes, lines.keyattributes, po.relationships.length, po.relationships[0].name, po.relationships[0].destination);\n"
+        + "var f = m.WORKORDER.fields; for (var i = 0; i < f.length; i++) if (f[i].name == 'estdur') println(f[i].typestring, f[i].remarks);");
+    assertEquals("2 150.00\nPONUM PONUM,POLINENUM 1 POLINE POLINE\nDURATION Estimated duration in hours\n", out);
+  }
+
+  @Test public void answersSessionValues() throws Exception {
+    String out = script("println(m.site, m.org, m.locale, m.tables.length > 200, m.properties['mxe.db.driver']);\n"
+        + "var c = m.getJDBCConnection(); println(c.PUBLIC.MAXUSER.length);\n"
+        + "try { m.error('invaliduser', 'access'); } catch (e) { println(e.javaException.getMessage()); }");
+    assertEquals("BEDFORD [EAGLENA] en true org.h2.Driver\n2\naccess#invaliduser\n", out);
+  }
+
+  /** A client of its own, as the bridge caches one server's metadata per JVM. */
+  @Test public void connectsQueriesAndSavesAsVersion520() throws Exception {
+    System.setProperty("maximo.standin.version", "V520");
+    try {
+      String script = write("v520.js", connect + "println(m.version);\n"
+          + "var po = m.PO; var n = po.add(); n.ponum = 'P5200'; n.status = 'WAPPR'; po.save();\n"
+          + "po.setwhere(\"ponum = 'P5200'\"); println(po.length, po[0].status); po[0].remove(); po.save(); println(po.length);");
+      Process client = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dmaximo.standin.version=V520",
+          "-Dcom.jalvelor.javascript.bridge.classcache.home=" + cache.getRoot(), "com.jalvelor.javascript.TRMScriptRunner", script)
+          .redirectErrorStream(true).start();
+      String out = withoutInfo(new String(readAll(client.getInputStream())));
+      assertEquals(0, client.waitFor());
+      assertEquals("MAXIMO Release 5.2 Build 1 DB Build V520-1\n1 WAPPR\n0\n", out);
+    } finally {
+      System.clearProperty("maximo.standin.version");
+    }
+  }
+
+  private static byte[] readAll(java.io.InputStream in) throws Exception {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    byte[] buf = new byte[4096];
+    int n;
+    while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+    return out.toByteArray();
+  }
+}
