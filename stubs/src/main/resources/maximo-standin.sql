@@ -69,6 +69,31 @@ insert into poline values ('P1001', 1, 'SEAL-10', 'Pump seal', 2, 90.00, 180.00)
 insert into poline values ('P1001', 2, 'BRG-20', 'Bearing', 3, 50.00, 150.00);
 insert into poline values ('P1002', 1, 'BELT-5', 'Drive belt', 4, 10.00, 40.00);
 insert into poline values ('P1003', 1, 'FLT-7', 'Air filter', 8, 12.00, 96.00);
+-- The RULESMANAGER service: rules files by path, and the requests it was sent
+create table rulesfile (path varchar(200) primary key, text varchar(100000));
+insert into rulesfile values ('rules/workorder.js', 'println("work order rules");');
+create table rmienvelope (id int auto_increment primary key, name varchar(60), request varchar(2000));
+-- Shifts, their days, and holidays
+create table shift (orgid varchar(8), shiftnum varchar(8), startday varchar(10), patterndays int, description varchar(100),
+  primary key (orgid, shiftnum));
+insert into shift values ('EAGLENA', 'DAY', 'MONDAY', 7, 'Weekday day shift');
+create table shiftpatternday (orgid varchar(8), shiftnum varchar(8), patterndayseq int, starttime varchar(10),
+  endtime varchar(10), primary key (orgid, shiftnum, patterndayseq));
+insert into shiftpatternday values ('EAGLENA', 'DAY', 1, '8:00 AM', '4:00 PM');
+insert into shiftpatternday values ('EAGLENA', 'DAY', 2, '8:00 AM', '4:00 PM');
+insert into shiftpatternday values ('EAGLENA', 'DAY', 3, '8:00 AM', '4:00 PM');
+insert into shiftpatternday values ('EAGLENA', 'DAY', 4, '8:00 AM', '4:00 PM');
+insert into shiftpatternday values ('EAGLENA', 'DAY', 5, '8:00 AM', '12:00 PM');
+insert into shiftpatternday values ('EAGLENA', 'DAY', 6, null, null);
+insert into shiftpatternday values ('EAGLENA', 'DAY', 7, null, null);
+insert into maxrelationship values ('SHIFTPATTERNDAY', 'SHIFT', 'SHIFTPATTERNDAY', 'orgid = :orgid and shiftnum = :shiftnum', 'Days of the shift');
+insert into maxrelationship values ('SHIFT', 'WORKORDER', 'SHIFT', null, 'Shifts');
+insert into maxrelationship values ('SHIFTPATTERNDAY', 'WORKORDER', 'SHIFTPATTERNDAY', null, 'Shift days');
+insert into maxrelationship values ('HOLIDAY', 'WORKORDER', 'HOLIDAY', null, 'Holidays');
+create table holiday (orgid varchar(8), holidaydate date, description varchar(100), primary key (orgid, holidaydate));
+insert into holiday values ('EAGLENA', DATE '2026-01-01', 'New Year');
+insert into holiday values ('EAGLENA', DATE '2026-07-03', 'Independence Day observed');
+insert into holiday values ('EAGLENA', DATE '2026-12-25', 'Christmas');
 -- The other objects the test programs list, with no records
 create table invlot (rowstamp int primary key, description varchar(100));
 create table invtrans (rowstamp int primary key, description varchar(100));
@@ -255,9 +280,6 @@ create table failureremark (rowstamp int primary key, description varchar(100));
 create table labavail (rowstamp int primary key, description varchar(100));
 create table pmschedactivity (rowstamp int primary key, description varchar(100));
 create table woschedactivity (rowstamp int primary key, description varchar(100));
-create table holiday (rowstamp int primary key, description varchar(100));
-create table shift (rowstamp int primary key, description varchar(100));
-create table shiftpatternday (rowstamp int primary key, description varchar(100));
 create table workperiod (rowstamp int primary key, description varchar(100));
 create table classstructure (rowstamp int primary key, description varchar(100));
 create table assetclass (rowstamp int primary key, description varchar(100));

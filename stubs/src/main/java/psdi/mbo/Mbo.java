@@ -23,6 +23,7 @@ public class Mbo extends UnicastRemoteObject implements StatefulMboRemote {
   private boolean deleted;
   private Mbo copySource;
   private final HashMap fieldFlags = new HashMap();
+  private final HashMap databaseValues = new HashMap();
 
   Mbo(MboSet set, Object[] values, boolean added) throws RemoteException {
     this.set = set;
@@ -136,11 +137,17 @@ public class Mbo extends UnicastRemoteObject implements StatefulMboRemote {
     return new MboSet(set.server, set.server.getMboSetInfo(objectName), set.user, this, null, null);
   }
 
-  /** The value as read from the table; "^_copysource" is the record this one was copied from. */
+  /**
+   * The value as read from the table; "^_copysource" is the record this one was copied from, and
+   * a service may set other values of its own (setDatabaseValue).
+   */
   public Object getDatabaseValue(String attr) throws MXException {
     if ("^_copysource".equals(attr)) return copySource;
+    if (databaseValues.containsKey(attr)) return databaseValues.get(attr);
     return initial[index(attr)];
   }
+
+  public void setDatabaseValue(String attr, Object value) { databaseValues.put(attr, value); }
 
   public MboRemote copy() throws MXException, RemoteException { return duplicate(); }
 

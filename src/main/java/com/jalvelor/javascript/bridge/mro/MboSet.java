@@ -341,7 +341,7 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 
 					for(int i = 0; i < fieldList.size(); i++) {
 						String newValue = (String) valueslist.get(i);
-						String fieldName = ((String) fieldList.get(i)).toUpperCase();
+						String fieldName = ((String) fieldList.get(i)).toLowerCase();
 						// A null value is stored directly and bypasses the type conversion in
 						// setValueInMbo.
 						if(newValue == null)

@@ -529,11 +529,15 @@ public class ShiftPattern
         hour = (new Integer(tokenizer.nextToken())).intValue();
         minute = (new Integer(tokenizer.nextToken())).intValue();
       }
-      // Only an exact "PM" adds 12 hours. "AM", lowercase text or no suffix leave the hour as
-      // read, so "17:00" gives 1020.
-      if (tokenizer.hasMoreTokens() && tokenizer.nextToken().compareTo("PM") == 0)
+      // An exact "PM" or "AM" reads the hour on a 12-hour clock, so "12:30 PM" is 750 and
+      // "12:30 AM" is 30. Lowercase text or no suffix leave the hour as read, so "17:00" gives 1020.
+      if (tokenizer.hasMoreTokens())
       {
-        hour += 12;
+        String half = tokenizer.nextToken();
+        if (half.compareTo("PM") == 0)
+          hour = hour % 12 + 12;
+        else if (half.compareTo("AM") == 0)
+          hour = hour % 12;
       }
       return hour * 60 + minute;
     }

@@ -97,6 +97,52 @@ public class MaximoBridgeTest extends ScriptTestSupport {
     assertEquals("BEDFORD [EAGLENA] en true org.h2.Driver\n2\naccess#invaliduser\n", out);
   }
 
+  @Test public void exportsAndImportsCsv() throws Exception {
+    String file = cache.getRoot() + "/po.csv", in = write("in.csv", "ponum;description;receipts\nP7001;Imported one;COMPLETE\nP7002;Imported two;COMPLETE\n");
+    String out = script("var po = m.PO; po.filter.fromstring('-*,+ponum,+totalcost'); po.csv.print();\n"
+        + "po.csv.savefile('" + file + "'); po.csv.savefile('" + file + "', '+');\n"
+        + "po.csv.importfile('" + in + "', ';'); po.save();\n"
+        + "var f = m.PO; f.setwhere(\"ponum like 'P700%'\"); println(f.length, f[1].description);\n"
+        + "f[0].remove(); f[1].remove(); f.save();");
+    String csv = "ponum,totalcost\nP1001,330.00\nP1002,40.00\nP1003,96.00\n";
+    assertEquals(csv + "2 Imported two\n", out);
+    assertEquals(csv + csv, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file))));
+  }
+
+  @Test public void exportsXmlFiltersAndDiffs() throws Exception {
+    String file = cache.getRoot() + "/po.xml";
+    String out = script("var po = m.PO; var f = po.filter; f.remove('*'); f.add('ponum'); f.add('totalcost'); f.remove('totalcost');\n"
+        + "po[0].xml.print(); po.xml.savefile('" + file + "');\n"
+        + "var d = po.xml.dom(); println(d.PO.length(), d.PO[2].PONUM);\n"
+        + "var x = m.POLINE.diff(m.ASSET); println(x.common, '|', x.missing.sort(), '|', x.extra.sort());");
+    assertEquals("<PO>\n  <PONUM>P1001</PONUM>\n</PO>\n3 P1003\ndescription | assetnum,installdate,location,"
+        + "priority,purchaseprice,siteid | itemnum,linecost,orderqty,polinenum,ponum,unitcost\n", out);
+    assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file))).startsWith("<POSET>\n<PO>\n  <PONUM>P1001</PONUM>\n</PO>"));
+  }
+
+  @Test public void changesStatusListsValuesAndMissingFields() throws Exception {
+    String out = script("var wo = m.WORKORDER; wo.setwhere(\"wonum = '1001'\"); var w = wo[0]; println(w.internalstatus);\n"
+        + "w.changestatus('COMP', 'done by script', new Date(2020, 5, 1)); wo.save();\n"
+        + "wo.reset(); w = wo[0]; println(w.status, w.memo, w.statusdate.getFullYear(), w.internalstatus);\n"
+        + "w.changestatus('APPR'); wo.save();\n"
+        + "var l = w.getList('status'); println(l.length, l[2].value); println(m.PO.add().missing); m.PO.reset();");
+    assertEquals("APPR\nCOMP done by script 2020 COMP\n3 WAPPR\nponum\n", out);
+  }
+
+  @Test public void usesTheRulesManager() throws Exception {
+    String out = script("var rm = m.RULESMANAGER; println(rm.version, rm.getRulesFile('rules/workorder.js'));\n"
+        + "rm.saveRulesFile('rules/new.js', 'var x = 1;'); println(rm.getRulesFile('rules/new.js'));\n"
+        + "var r = m.WORKORDER[0].remoterequest; r.name = 'approve'; r.wonum = '1000'; r.submit();\n"
+        + "var e = m.RMIENVELOPE; e.setwhere(\"name = 'approve'\"); println(e.length, e[0].request);");
+    assertEquals("1.0 println(\"work order rules\");\nvar x = 1;\nPUTTING:wonum=1000\n1 {name=approve, wonum=1000}\n", out);
+  }
+
+  @Test public void readsGlSegments() throws Exception {
+    String out = script("var g = m.WORKORDER[0].gldebitacct; println(g, g.length, g.names, g[0], g[2], g.GLCOMP02);\n"
+        + "g[1] = '300'; println(g);");
+    assertEquals("6100-200-SAF 3 GLCOMP01,GLCOMP02,GLCOMP03 6100 SAF 200\n6100-300-SAF\n", out);
+  }
+
   /** A client of its own, as the bridge caches one server's metadata per JVM. */
   @Test public void connectsQueriesAndSavesAsVersion520() throws Exception {
     System.setProperty("maximo.standin.version", "V520");

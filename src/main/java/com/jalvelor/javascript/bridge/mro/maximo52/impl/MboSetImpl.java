@@ -419,6 +419,9 @@ public class MboSetImpl implements IMboSet
      */
     public class iteration implements Iterator
     {
+        /** False until next() has returned the first row, which moveFirst already made current. */
+        private boolean started = false;
+
         public iteration() throws Exception
         {
             realSet.moveFirst();
@@ -428,9 +431,9 @@ public class MboSetImpl implements IMboSet
         {
             try
             {
-                // Peeks at the row after the current position without moving. Any exception is
-                // logged and ends the walk with false.
-                if (realSet.getMbo(realSet.getCurrentPosition() + 1) != null)
+                // Peeks at the first row, then the row after the current position, without moving.
+                // Any exception is logged and ends the walk with false.
+                if (realSet.getMbo(realSet.getCurrentPosition() + (started ? 1 : 0)) != null)
                 {
                     return true;
                 }
@@ -457,7 +460,8 @@ public class MboSetImpl implements IMboSet
             {
                 // Moves the real set forward. A failure is logged and gives null rather than an
                 // exception.
-                MboRemote newMbo = realSet.moveNext();
+                MboRemote newMbo = started ? realSet.moveNext() : realSet.getMbo(realSet.getCurrentPosition());
+                started = true;
 
                 return(newMbo == null) ? null : new MboImpl(newMbo, maxServer);
             }

@@ -255,6 +255,8 @@ public class MboSetImpl
 		}
 	public class iteration implements Iterator
 		{
+		/** False until next() has returned the first row, which moveFirst already made current. */
+		private boolean started = false;
 		/**
 		 * Creating an iterator moves the real set's cursor to its first row, and it shares that
 		 * cursor with other users of the set.
@@ -267,9 +269,9 @@ public class MboSetImpl
 			{
 			try
 				{
-				// Looks one row past the current position without moving. next() then advances
-				// with moveNext.
-				if (realSet.getMbo(realSet.getCurrentPosition()+1)!=null)
+				// Looks at the first row, then one row past the current position, without moving.
+				// next() then advances with moveNext.
+				if (realSet.getMbo(realSet.getCurrentPosition()+(started ? 1 : 0))!=null)
 					return true;
 				}
 			catch (Exception e)
@@ -282,7 +284,8 @@ public class MboSetImpl
 			{
 			try
 				{
-				MboRemote newMbo=realSet.moveNext();
+				MboRemote newMbo=started ? realSet.moveNext() : realSet.getMbo(realSet.getCurrentPosition());
+				started=true;
 				return newMbo == null ? null : new MboImpl(newMbo,maxServer);
 				}
 			catch (Exception e)
