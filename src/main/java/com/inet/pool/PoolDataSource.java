@@ -120,4 +120,8 @@ class PoolDataSource implements ConnectionPoolDataSource
     return sb.toString();
   }
 
+
+    public java.util.logging.Logger getParentLogger( ) throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

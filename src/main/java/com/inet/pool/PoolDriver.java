@@ -125,4 +125,8 @@ public class PoolDriver implements Driver {
     }
 
 
+
+    public java.util.logging.Logger getParentLogger( ) throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

@@ -111,4 +111,15 @@ public class PooledConnectionImpl implements PooledConnection
     }
   }
 
+
+    /** Statement event listeners: kept, though this connection pools no statements to report on. */
+    private final java.util.Vector statementEventListeners = new java.util.Vector();
+
+    public void addStatementEventListener( javax.sql.StatementEventListener listener ) {
+        statementEventListeners.addElement( listener );
+    }
+
+    public void removeStatementEventListener( javax.sql.StatementEventListener listener ) {
+        statementEventListeners.removeElement( listener );
+    }
 }

@@ -850,4 +850,253 @@ public class ResultSetWrapper implements ResultSet
     // still refers to the column read last.
     return resultSet.wasNull();
   }
+
+    public <T> T getObject( String p0, Class<T> p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getObject(p0, p1);
+    }
+
+    public <T> T getObject( int p0, Class<T> p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getObject(p0, p1);
+    }
+
+    public java.net.URL getURL( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getURL(p0);
+    }
+
+    public java.net.URL getURL( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getURL(p0);
+    }
+
+    public void updateAsciiStream( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateAsciiStream(p0, p1, p2);
+    }
+
+    public void updateAsciiStream( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateAsciiStream(p0, p1, p2);
+    }
+
+    public void updateAsciiStream( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateAsciiStream(p0, p1);
+    }
+
+    public void updateAsciiStream( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateAsciiStream(p0, p1);
+    }
+
+    public void updateBinaryStream( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBinaryStream(p0, p1, p2);
+    }
+
+    public void updateBinaryStream( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBinaryStream(p0, p1);
+    }
+
+    public void updateBinaryStream( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBinaryStream(p0, p1, p2);
+    }
+
+    public void updateBinaryStream( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBinaryStream(p0, p1);
+    }
+
+    public void updateCharacterStream( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateCharacterStream(p0, p1, p2);
+    }
+
+    public void updateCharacterStream( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateCharacterStream(p0, p1, p2);
+    }
+
+    public void updateCharacterStream( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateCharacterStream(p0, p1);
+    }
+
+    public void updateCharacterStream( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateCharacterStream(p0, p1);
+    }
+
+    public void updateRef( int p0, java.sql.Ref p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateRef(p0, p1);
+    }
+
+    public void updateRef( String p0, java.sql.Ref p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateRef(p0, p1);
+    }
+
+    public void updateBlob( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1, p2);
+    }
+
+    public void updateBlob( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1);
+    }
+
+    public void updateBlob( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1);
+    }
+
+    public void updateBlob( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1, p2);
+    }
+
+    public void updateBlob( String p0, java.sql.Blob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1);
+    }
+
+    public void updateBlob( int p0, java.sql.Blob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateBlob(p0, p1);
+    }
+
+    public void updateClob( String p0, java.sql.Clob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1);
+    }
+
+    public void updateClob( int p0, java.sql.Clob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1);
+    }
+
+    public void updateClob( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1, p2);
+    }
+
+    public void updateClob( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1);
+    }
+
+    public void updateClob( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1);
+    }
+
+    public void updateClob( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateClob(p0, p1, p2);
+    }
+
+    public void updateArray( int p0, java.sql.Array p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateArray(p0, p1);
+    }
+
+    public void updateArray( String p0, java.sql.Array p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateArray(p0, p1);
+    }
+
+    public java.sql.RowId getRowId( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getRowId(p0);
+    }
+
+    public java.sql.RowId getRowId( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getRowId(p0);
+    }
+
+    public void updateRowId( int p0, java.sql.RowId p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateRowId(p0, p1);
+    }
+
+    public void updateRowId( String p0, java.sql.RowId p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateRowId(p0, p1);
+    }
+
+    public int getHoldability( ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getHoldability();
+    }
+
+    public boolean isClosed( ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).isClosed();
+    }
+
+    public void updateNString( String p0, String p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNString(p0, p1);
+    }
+
+    public void updateNString( int p0, String p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNString(p0, p1);
+    }
+
+    public void updateNClob( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1);
+    }
+
+    public void updateNClob( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1);
+    }
+
+    public void updateNClob( int p0, java.sql.NClob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1);
+    }
+
+    public void updateNClob( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1, p2);
+    }
+
+    public void updateNClob( String p0, java.sql.NClob p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1);
+    }
+
+    public void updateNClob( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNClob(p0, p1, p2);
+    }
+
+    public java.sql.NClob getNClob( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNClob(p0);
+    }
+
+    public java.sql.NClob getNClob( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNClob(p0);
+    }
+
+    public java.sql.SQLXML getSQLXML( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getSQLXML(p0);
+    }
+
+    public java.sql.SQLXML getSQLXML( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getSQLXML(p0);
+    }
+
+    public void updateSQLXML( String p0, java.sql.SQLXML p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateSQLXML(p0, p1);
+    }
+
+    public void updateSQLXML( int p0, java.sql.SQLXML p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateSQLXML(p0, p1);
+    }
+
+    public String getNString( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNString(p0);
+    }
+
+    public String getNString( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNString(p0);
+    }
+
+    public java.io.Reader getNCharacterStream( int p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNCharacterStream(p0);
+    }
+
+    public java.io.Reader getNCharacterStream( String p0 ) throws java.sql.SQLException {
+        connection.checkOpen(); return ((java.sql.ResultSet) resultSet).getNCharacterStream(p0);
+    }
+
+    public void updateNCharacterStream( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNCharacterStream(p0, p1);
+    }
+
+    public void updateNCharacterStream( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNCharacterStream(p0, p1);
+    }
+
+    public void updateNCharacterStream( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNCharacterStream(p0, p1, p2);
+    }
+
+    public void updateNCharacterStream( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        connection.checkOpen(); ((java.sql.ResultSet) resultSet).updateNCharacterStream(p0, p1, p2);
+    }
+
+    public <T> T unwrap( Class<T> p0 ) throws java.sql.SQLException {
+        if (p0.isInstance(this)) return p0.cast(this);
+        return ((java.sql.Wrapper) resultSet).unwrap(p0);
+    }
+
+    public boolean isWrapperFor( Class<?> p0 ) throws java.sql.SQLException {
+        return p0.isInstance(this) || ((java.sql.Wrapper) resultSet).isWrapperFor(p0);
+    }
 }

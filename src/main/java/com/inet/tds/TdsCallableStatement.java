@@ -31,16 +31,16 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
         super( con, sql );
         // These arrays have the same length as params, so the slot index parameterIndex * 2 - 1 is
         // valid for every one of them.
-        values = new Object[params.length];
-        scales = new int[params.length];
-        types = new int[params.length];
+        values = new Object[paramValues.length];
+        scales = new int[paramValues.length];
+        types = new int[paramValues.length];
     }
 
     TdsCallableStatement( TdsConnection con, String sql, int resultSetType, int resultSetConcurrency ) throws SQLException {
         super( con, sql, resultSetType, resultSetConcurrency );
-        values = new Object[params.length];
-        scales = new int[params.length];
-        types = new int[params.length];
+        values = new Object[paramValues.length];
+        scales = new int[paramValues.length];
+        types = new int[paramValues.length];
     }
 
     public Array getArray( int i ) throws SQLException {
@@ -91,7 +91,7 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
                 else
                     return true;
             } else
-                throw TdsDriver.createSQLException( nfe );
+                throw TdsDriver.toSqlException( nfe );
         }
     }
 
@@ -110,7 +110,7 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
         // Parameter n maps to slot 2n - 1, so parameter 1 reads slot 1 and parameter 3 reads slot
         // 5. Index 0 or a slot without a value is rejected.
         int id = parameterIndex * 2 - 1;
-        if (id >= 0 && id < values.length && hasValue[id]) {
+        if (id >= 0 && id < values.length && paramOutput[id]) {
             Object obj = values[id];
             // Returns the stored bytes with no type conversion.
             wasNullFlag = obj == null;
@@ -264,7 +264,7 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
     public Object getObject( int parameterIndex ) throws SQLException {
         int id = parameterIndex * 2 - 1;
         // Slot 0 and even slots never hold output values.
-        if (id < 1 || id >= values.length || !hasValue[id])
+        if (id < 1 || id >= values.length || !paramOutput[id])
             throw new SQLException( "[TDS Driver]invalid column " + parameterIndex, "S1002", 0 );
         Object obj = values[id];
         Object val = connection.convertValue( (byte[]) obj, types[id], scales[id] );
@@ -362,23 +362,23 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
     private void setOutParam( int id, int param, int sqlType ) throws SQLException {
         // Outputs are accepted only when static parameters exist, or for parameter 1 when the call
         // uses named parameters.
-        if (staticParams == null && (id != 1 || !hasNamedParams))
+        if (procName == null && (id != 1 || !hasOutParams))
             throw new SQLException(
                     "[TDS Driver]Output values are not supported with Stored Procedure calls having static parameters or named parameters.",
                     "IM001" );
         int pos = id * 2 - 1;
-        if (pos >= params.length || pos < 0)
+        if (pos >= paramValues.length || pos < 0)
             throw new SQLException( "Parameter index out of range:" + id );
         // With named parameters, slot 1 is given this fixed type code in place of the requested
         // SQL type.
-        if (pos == 1 && hasNamedParams) {
+        if (pos == 1 && hasOutParams) {
             sqlType = -12342;
         }
         // A scale is stored only for DECIMAL and NUMERIC outputs.
         if (sqlType == Types.DECIMAL || sqlType == Types.NUMERIC)
-            outputScales[pos] = param;
-        outputFlags[pos] = sqlType;
-        hasValue[pos] = true;
+            paramLengths[pos] = param;
+        paramTypes[pos] = sqlType;
+        paramOutput[pos] = true;
         needsRebuild = true;
     }
 
@@ -386,4 +386,348 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
         return wasNullFlag;
     }
 
+
+    public boolean getBoolean( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getBoolean");
+    }
+
+    public byte getByte( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getByte");
+    }
+
+    public short getShort( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getShort");
+    }
+
+    public int getInt( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getInt");
+    }
+
+    public long getLong( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getLong");
+    }
+
+    public float getFloat( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getFloat");
+    }
+
+    public double getDouble( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getDouble");
+    }
+
+    public byte[] getBytes( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getBytes");
+    }
+
+    public void setBoolean( String p0, boolean p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBoolean");
+    }
+
+    public void setByte( String p0, byte p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setByte");
+    }
+
+    public void setShort( String p0, short p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setShort");
+    }
+
+    public void setInt( String p0, int p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setInt");
+    }
+
+    public void setLong( String p0, long p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setLong");
+    }
+
+    public void setFloat( String p0, float p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setFloat");
+    }
+
+    public void setDouble( String p0, double p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setDouble");
+    }
+
+    public <T> T getObject( int p0, Class<T> p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getObject");
+    }
+
+    public <T> T getObject( String p0, Class<T> p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getObject");
+    }
+
+    public Object getObject( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getObject");
+    }
+
+    public Object getObject( String p0, java.util.Map<String, Class<?>> p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getObject");
+    }
+
+    public java.sql.Ref getRef( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getRef");
+    }
+
+    public java.sql.Array getArray( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getArray");
+    }
+
+    public void setURL( String p0, java.net.URL p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setURL");
+    }
+
+    public java.sql.Timestamp getTimestamp( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getTimestamp");
+    }
+
+    public java.sql.Timestamp getTimestamp( String p0, java.util.Calendar p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getTimestamp");
+    }
+
+    public String getString( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getString");
+    }
+
+    public java.math.BigDecimal getBigDecimal( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getBigDecimal");
+    }
+
+    public java.sql.Time getTime( String p0, java.util.Calendar p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getTime");
+    }
+
+    public java.sql.Time getTime( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getTime");
+    }
+
+    public void setTime( String p0, java.sql.Time p1, java.util.Calendar p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setTime");
+    }
+
+    public void setTime( String p0, java.sql.Time p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setTime");
+    }
+
+    public void setDate( String p0, java.sql.Date p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setDate");
+    }
+
+    public void setDate( String p0, java.sql.Date p1, java.util.Calendar p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setDate");
+    }
+
+    public java.sql.Date getDate( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getDate");
+    }
+
+    public java.sql.Date getDate( String p0, java.util.Calendar p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getDate");
+    }
+
+    public java.net.URL getURL( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getURL");
+    }
+
+    public java.net.URL getURL( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getURL");
+    }
+
+    public void registerOutParameter( String p0, int p1, String p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("registerOutParameter");
+    }
+
+    public void registerOutParameter( String p0, int p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("registerOutParameter");
+    }
+
+    public void registerOutParameter( String p0, int p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("registerOutParameter");
+    }
+
+    public java.sql.Blob getBlob( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getBlob");
+    }
+
+    public java.sql.Clob getClob( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getClob");
+    }
+
+    public void setNull( String p0, int p1, String p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNull");
+    }
+
+    public void setNull( String p0, int p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNull");
+    }
+
+    public void setBigDecimal( String p0, java.math.BigDecimal p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBigDecimal");
+    }
+
+    public void setString( String p0, String p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setString");
+    }
+
+    public void setBytes( String p0, byte[] p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBytes");
+    }
+
+    public void setTimestamp( String p0, java.sql.Timestamp p1, java.util.Calendar p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setTimestamp");
+    }
+
+    public void setTimestamp( String p0, java.sql.Timestamp p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setTimestamp");
+    }
+
+    public void setAsciiStream( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setAsciiStream");
+    }
+
+    public void setAsciiStream( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setAsciiStream");
+    }
+
+    public void setAsciiStream( String p0, java.io.InputStream p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setAsciiStream");
+    }
+
+    public void setBinaryStream( String p0, java.io.InputStream p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBinaryStream");
+    }
+
+    public void setBinaryStream( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBinaryStream");
+    }
+
+    public void setBinaryStream( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBinaryStream");
+    }
+
+    public void setObject( String p0, Object p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setObject");
+    }
+
+    public void setObject( String p0, Object p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setObject");
+    }
+
+    public void setObject( String p0, Object p1, int p2, int p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setObject");
+    }
+
+    public void setCharacterStream( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setCharacterStream");
+    }
+
+    public void setCharacterStream( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setCharacterStream");
+    }
+
+    public void setCharacterStream( String p0, java.io.Reader p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setCharacterStream");
+    }
+
+    public java.sql.RowId getRowId( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getRowId");
+    }
+
+    public java.sql.RowId getRowId( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getRowId");
+    }
+
+    public void setRowId( String p0, java.sql.RowId p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setRowId");
+    }
+
+    public void setNString( String p0, String p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNString");
+    }
+
+    public void setNCharacterStream( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNCharacterStream");
+    }
+
+    public void setNCharacterStream( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNCharacterStream");
+    }
+
+    public void setNClob( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setNClob( String p0, java.sql.NClob p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setNClob( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setClob( String p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setClob");
+    }
+
+    public void setClob( String p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setClob");
+    }
+
+    public void setClob( String p0, java.sql.Clob p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setClob");
+    }
+
+    public void setBlob( String p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBlob");
+    }
+
+    public void setBlob( String p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBlob");
+    }
+
+    public void setBlob( String p0, java.sql.Blob p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBlob");
+    }
+
+    public java.sql.NClob getNClob( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNClob");
+    }
+
+    public java.sql.NClob getNClob( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNClob");
+    }
+
+    public void setSQLXML( String p0, java.sql.SQLXML p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setSQLXML");
+    }
+
+    public java.sql.SQLXML getSQLXML( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSQLXML");
+    }
+
+    public java.sql.SQLXML getSQLXML( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSQLXML");
+    }
+
+    public String getNString( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNString");
+    }
+
+    public String getNString( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNString");
+    }
+
+    public java.io.Reader getNCharacterStream( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNCharacterStream");
+    }
+
+    public java.io.Reader getNCharacterStream( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNCharacterStream");
+    }
+
+    public java.io.Reader getCharacterStream( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getCharacterStream");
+    }
+
+    public java.io.Reader getCharacterStream( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getCharacterStream");
+    }
 }

@@ -3580,4 +3580,125 @@ public final class TdsConnection
             // We ignore any errors as we are only trying to clean the stream
         }
     }
+
+    public boolean isValid( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("isValid");
+    }
+
+    public void abort( java.util.concurrent.Executor p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("abort");
+    }
+
+    public java.sql.Statement createStatement( int p0, int p1, int p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createStatement");
+    }
+
+    public java.sql.PreparedStatement prepareStatement( String p0, String[] p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("prepareStatement");
+    }
+
+    public java.sql.PreparedStatement prepareStatement( String p0, int p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("prepareStatement");
+    }
+
+    public java.sql.PreparedStatement prepareStatement( String p0, int[] p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("prepareStatement");
+    }
+
+    public java.sql.PreparedStatement prepareStatement( String p0, int p1, int p2, int p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("prepareStatement");
+    }
+
+    public java.sql.CallableStatement prepareCall( String p0, int p1, int p2, int p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("prepareCall");
+    }
+
+    public void rollback( java.sql.Savepoint p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("rollback");
+    }
+
+    public void setHoldability( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setHoldability");
+    }
+
+    public int getHoldability( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getHoldability");
+    }
+
+    public java.sql.Savepoint setSavepoint( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setSavepoint");
+    }
+
+    public java.sql.Savepoint setSavepoint( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setSavepoint");
+    }
+
+    public void releaseSavepoint( java.sql.Savepoint p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("releaseSavepoint");
+    }
+
+    public java.sql.Clob createClob( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createClob");
+    }
+
+    public java.sql.Blob createBlob( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createBlob");
+    }
+
+    public java.sql.NClob createNClob( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createNClob");
+    }
+
+    public java.sql.SQLXML createSQLXML( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createSQLXML");
+    }
+
+    public void setClientInfo( java.util.Properties p0 ) throws java.sql.SQLClientInfoException {
+        throw new UnsupportedOperationException("setClientInfo");
+    }
+
+    public void setClientInfo( String p0, String p1 ) throws java.sql.SQLClientInfoException {
+        throw new UnsupportedOperationException("setClientInfo");
+    }
+
+    public java.util.Properties getClientInfo( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getClientInfo");
+    }
+
+    public String getClientInfo( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getClientInfo");
+    }
+
+    public java.sql.Array createArrayOf( String p0, Object[] p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createArrayOf");
+    }
+
+    public java.sql.Struct createStruct( String p0, Object[] p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("createStruct");
+    }
+
+    public void setSchema( String p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setSchema");
+    }
+
+    public String getSchema( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSchema");
+    }
+
+    public void setNetworkTimeout( java.util.concurrent.Executor p0, int p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNetworkTimeout");
+    }
+
+    public int getNetworkTimeout( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getNetworkTimeout");
+    }
+
+    public <T> T unwrap( Class<T> p0 ) throws java.sql.SQLException {
+        if (p0.isInstance(this)) return p0.cast(this);
+        throw new java.sql.SQLException("Not a wrapper for " + p0.getName());
+    }
+
+    public boolean isWrapperFor( Class<?> p0 ) throws java.sql.SQLException {
+        return p0.isInstance(this);
+    }
 }

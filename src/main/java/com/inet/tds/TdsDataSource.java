@@ -431,4 +431,13 @@ public class TdsDataSource extends TdsDriver implements DataSource,
     return new StringBuffer().append(super.toString()).append(';').append(
         String.valueOf(config)).toString();
   }
+
+    public <T> T unwrap( Class<T> p0 ) throws java.sql.SQLException {
+        if (p0.isInstance(this)) return p0.cast(this);
+        throw new java.sql.SQLException("Not a wrapper for " + p0.getName());
+    }
+
+    public boolean isWrapperFor( Class<?> p0 ) throws java.sql.SQLException {
+        return p0.isInstance(this);
+    }
 }

@@ -1303,4 +1303,113 @@ public class TdsDatabaseMetaData implements DatabaseMetaData
     {
         return false;
     }
+
+    public java.sql.ResultSet getAttributes( String p0, String p1, String p2, String p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getAttributes");
+    }
+
+    public java.sql.ResultSet getSchemas( String p0, String p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSchemas");
+    }
+
+    public boolean supportsSavepoints( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsSavepoints");
+    }
+
+    public boolean supportsNamedParameters( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsNamedParameters");
+    }
+
+    public boolean supportsMultipleOpenResults( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsMultipleOpenResults");
+    }
+
+    public boolean supportsGetGeneratedKeys( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsGetGeneratedKeys");
+    }
+
+    public java.sql.ResultSet getSuperTypes( String p0, String p1, String p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSuperTypes");
+    }
+
+    public java.sql.ResultSet getSuperTables( String p0, String p1, String p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSuperTables");
+    }
+
+    public boolean supportsResultSetHoldability( int p0 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsResultSetHoldability");
+    }
+
+    public int getResultSetHoldability( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getResultSetHoldability");
+    }
+
+    public int getDatabaseMajorVersion( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getDatabaseMajorVersion");
+    }
+
+    public int getDatabaseMinorVersion( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getDatabaseMinorVersion");
+    }
+
+    public int getJDBCMajorVersion( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getJDBCMajorVersion");
+    }
+
+    public int getJDBCMinorVersion( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getJDBCMinorVersion");
+    }
+
+    public int getSQLStateType( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getSQLStateType");
+    }
+
+    public boolean locatorsUpdateCopy( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("locatorsUpdateCopy");
+    }
+
+    public boolean supportsStatementPooling( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsStatementPooling");
+    }
+
+    public java.sql.RowIdLifetime getRowIdLifetime( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getRowIdLifetime");
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("supportsStoredFunctionsUsingCallSyntax");
+    }
+
+    public boolean autoCommitFailureClosesAllResultSets( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("autoCommitFailureClosesAllResultSets");
+    }
+
+    public java.sql.ResultSet getClientInfoProperties( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getClientInfoProperties");
+    }
+
+    public java.sql.ResultSet getFunctions( String p0, String p1, String p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getFunctions");
+    }
+
+    public java.sql.ResultSet getFunctionColumns( String p0, String p1, String p2, String p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getFunctionColumns");
+    }
+
+    public java.sql.ResultSet getPseudoColumns( String p0, String p1, String p2, String p3 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getPseudoColumns");
+    }
+
+    public boolean generatedKeyAlwaysReturned( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("generatedKeyAlwaysReturned");
+    }
+
+    public <T> T unwrap( Class<T> p0 ) throws java.sql.SQLException {
+        if (p0.isInstance(this)) return p0.cast(this);
+        throw new java.sql.SQLException("Not a wrapper for " + p0.getName());
+    }
+
+    public boolean isWrapperFor( Class<?> p0 ) throws java.sql.SQLException {
+        return p0.isInstance(this);
+    }
 }

@@ -400,6 +400,13 @@ public class TdsDriver implements Driver, Runnable
         } // if
     } // logException
 
+    /**
+     * Instance set-up; the driver needs none beyond what its class does when it loads, and a data
+     * source overrides it with its own.
+     */
+    void init() {
+    }
+
     void logMessage( String message )
     {
         PrintWriter writer = DriverManager.getLogWriter();
@@ -469,4 +476,8 @@ public class TdsDriver implements Driver, Runnable
         return t;
     } // chainExceptions
 
+
+    public java.util.logging.Logger getParentLogger( ) throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

@@ -47,7 +47,7 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
         checkOpen();
         // Each entry is built from the parameters as they stand now. Parameters are not cleared
         // afterwards, so values carry over to the next batch row unless they are reset.
-        batch.addElement( connection.buildParamBytes( procName != null ? (byte)3 : (byte)1, paramValues, paramLengths, paramTypes, paramOutput ) );
+        batch.addElement( connection.buildParams( procName != null ? (byte)3 : (byte)1, paramValues, paramLengths, paramTypes, paramOutput ) );
     } // addBatch
 
     /**
@@ -110,7 +110,7 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
         if( resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY ||
                 cursor != null || maxRows.intValue() > 0 )
         {
-            return executeRequest( connection.buildParamBytes( (byte)1, paramValues, paramLengths, paramTypes, paramOutput ) );
+            return executeRequest( connection.buildParams( (byte)1, paramValues, paramLengths, paramTypes, paramOutput ) );
         } // if
         else
         { // prepared
@@ -221,7 +221,7 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
         String name = ((String)paramValues[0]).trim();
         // For callable statements, the first literal must be exactly "exec" or "execute". The name
         // comes from the second literal, and literals from index 4 on must each be a comma.
-        if( callable )
+        if( hasOutParams )
         {
             if( paramValues.length > 2 && ("exec".equalsIgnoreCase( name ) || "execute".equalsIgnoreCase( name )) )
             {
@@ -666,7 +666,7 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
     {
         // In callable statements, index 1 is ignored without any range check, and the first
         // placeholder is never filled here.
-        if( param == 1 && callable )
+        if( param == 1 && hasOutParams )
         {
             return;
         } // if
@@ -764,4 +764,88 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
         setParameter( i, param, bytes, -12347 );
     } // setUnicodeStream
 
-} // TdsPreparedStatement
+
+    public void setURL( int p0, java.net.URL p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setURL");
+    }
+
+    public void setAsciiStream( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setAsciiStream");
+    }
+
+    public void setAsciiStream( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setAsciiStream");
+    }
+
+    public void setBinaryStream( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBinaryStream");
+    }
+
+    public void setBinaryStream( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBinaryStream");
+    }
+
+    public void setCharacterStream( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setCharacterStream");
+    }
+
+    public void setCharacterStream( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setCharacterStream");
+    }
+
+    public void setBlob( int p0, java.io.InputStream p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBlob");
+    }
+
+    public void setBlob( int p0, java.io.InputStream p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setBlob");
+    }
+
+    public void setClob( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setClob");
+    }
+
+    public void setClob( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setClob");
+    }
+
+    public java.sql.ResultSetMetaData getMetaData( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getMetaData");
+    }
+
+    public java.sql.ParameterMetaData getParameterMetaData( ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParameterMetaData");
+    }
+
+    public void setRowId( int p0, java.sql.RowId p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setRowId");
+    }
+
+    public void setNString( int p0, String p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNString");
+    }
+
+    public void setNCharacterStream( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNCharacterStream");
+    }
+
+    public void setNCharacterStream( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNCharacterStream");
+    }
+
+    public void setNClob( int p0, java.io.Reader p1, long p2 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setNClob( int p0, java.io.Reader p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setNClob( int p0, java.sql.NClob p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setNClob");
+    }
+
+    public void setSQLXML( int p0, java.sql.SQLXML p1 ) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("setSQLXML");
+    }
+}

@@ -11,20 +11,20 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
-import com.inet.pool.BasePooledConnection;
-import com.inet.pool.ConnectionWrapper;
+import com.inet.pool.PooledConnectionImpl;
+import com.inet.pool.PoolConnection;
 
 /**
  * Pooled connection that acts as its own XAResource. Each instance has at most one active branch,
  * held in currentXid. Ended branches keep their physical connection in branches. Idle physical
  * connections and the per-Xid resource stacks are static, so they are shared by every instance.
  */
-public class TdsXaConnection extends BasePooledConnection implements XAConnection, XAResource {
+public class TdsXaConnection extends PooledConnectionImpl implements XAConnection, XAResource {
 
     /**
      * Connection handle that is returned by getConnection().
      */
-    private ConnectionWrapper pooled;
+    private PoolConnection pooled;
 
     /**
      * DataSource that created this connection.
@@ -252,7 +252,7 @@ public class TdsXaConnection extends BasePooledConnection implements XAConnectio
 
         // Each call wraps a connection from the idle pool or a new one and replaces the stored
         // wrapper.
-        return pooled = new ConnectionWrapper( acquireConnection(), this, properties.getProperty( "poolurl" ) );
+        return pooled = new PoolConnection( acquireConnection(), this, properties.getProperty( "poolurl" ) );
     }
 
     /**
