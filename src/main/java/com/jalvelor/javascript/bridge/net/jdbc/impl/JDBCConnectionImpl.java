@@ -86,6 +86,14 @@ public class JDBCConnectionImpl {
 	}
 
 	/**
+	 * A sample's driver, url, user or password from the system property
+	 * com.jalvelor.javascript.bridge.net.jdbc.sample.&lt;key&gt;, else the sample's own value.
+	 */
+	static String setting(String key, String sampleValue) {
+		return System.getProperty("com.jalvelor.javascript.bridge.net.jdbc.sample." + key, sampleValue);
+	}
+
+	/**
 	 * Only the Oracle samples run from here. The SQL Server samples are not called.
 	 */
 	public static void main(String[] args) throws Exception {
@@ -97,7 +105,7 @@ public class JDBCConnectionImpl {
 		try {
 			String sqlServerURL = "jdbc:inetdae7:dbhost.example:1433:?database=NORTHWIND";
 
-			JDBCConnectionImpl conn = new JDBCConnectionImpl("com.inet.tds.TdsDriver",sqlServerURL,"maximo","PASSWORD",false);
+			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","com.inet.tds.TdsDriver"),setting("url",sqlServerURL),setting("user","maximo"),setting("password","PASSWORD"),false);
 			dumpObjects("Tables",conn.getTables("dbo"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
@@ -120,7 +128,7 @@ public class JDBCConnectionImpl {
 		try {
 			String sqlServerURL = "jdbc:inetdae7:dbhost.example:1433:?database=MAXINTERFACE";
 
-			JDBCConnectionImpl conn = new JDBCConnectionImpl("com.inet.tds.TdsDriver",sqlServerURL,"maximo","PASSWORD",false);
+			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","com.inet.tds.TdsDriver"),setting("url",sqlServerURL),setting("user","maximo"),setting("password","PASSWORD"),false);
 			dumpObjects("Tables",conn.getTables("dbo"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
@@ -154,7 +162,7 @@ public class JDBCConnectionImpl {
 	public static void oracle() throws Exception {
 			
 			String oracleURL = "jdbc:oracle:thin:@orahost.example:1521:MAX52";
-			JDBCConnectionImpl conn = new JDBCConnectionImpl("oracle.jdbc.driver.OracleDriver",oracleURL,"maximo","PASSWORD",false);
+			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","oracle.jdbc.driver.OracleDriver"),setting("url",oracleURL),setting("user","maximo"),setting("password","PASSWORD"),false);
 			dumpObjects("Tables",conn.getTables("MAXIMO"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
@@ -172,7 +180,7 @@ public class JDBCConnectionImpl {
 			
 			String dburl = "jdbc:oracle:thin:@orahost.example:1521:MAX52";
 								
-			JDBCConnectionImpl conn = new JDBCConnectionImpl("oracle.jdbc.driver.OracleDriver",dburl,"maximo","PASSWORD",false);
+			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","oracle.jdbc.driver.OracleDriver"),setting("url",dburl),setting("user","maximo"),setting("password","PASSWORD"),false);
 			dumpObjects("Tables",conn.getTables("MAXIMO"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
