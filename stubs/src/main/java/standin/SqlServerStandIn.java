@@ -1,13 +1,12 @@
 /* Stand-in for a SQL Server (not the real product): it speaks the TDS that com.inet.tds speaks
    (TDS 7.1 for jdbc:inetdae7 and jdbc:inetdae7a, TDS 4.2 for jdbc:inetdae and jdbc:inetdae6) on a
    loopback port and hands the SQL it receives to an H2 database, which does the real work: its
-   users log in (a wrong password is refused), its rows, update counts and errors come back as TDS
-   tokens. It also answers the requests the driver sends by itself (transactions, use, SET, the
-   catalog queries and sp_tables, sp_columns, sp_pkeys, sp_special_columns, sp_statistics) and
-   offers one stored procedure,
-   standin_rowcount @table, @rows OUTPUT, whose return status is 0 when the table exists.
-   Start: java standin.SqlServerStandIn [port] [h2 url]; the H2 user sa (no password) is made
-   with the login tdsuser / tdspass. */
+   rows, update counts and errors come back as TDS tokens. Its one login, tdsuser / tdspass, is
+   checked here (a wrong password is refused); the session then works in H2 as its owner. It also
+   answers the requests the driver sends by itself (transactions, use, SET, the catalog queries and
+   sp_tables, sp_columns, sp_pkeys, sp_special_columns, sp_statistics) and offers one stored
+   procedure, standin_rowcount @table, @rows OUTPUT, whose return status is 0 when the table exists.
+   Start: java standin.SqlServerStandIn [port] [h2 url]; H2 is opened as sa with no password. */
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -41,12 +40,14 @@ import java.util.regex.Pattern;
 public class SqlServerStandIn {
   private final ServerSocket server;
   private final String h2Url;
+  private final Connection keepOpen;
+  /** The login the stand-in accepts, and its password. */
+  static final String LOGIN = "tdsuser", PASSWORD = "tdspass";
 
   public SqlServerStandIn(int port, String h2Url) throws Exception {
     this.h2Url = h2Url;
-    Connection admin = DriverManager.getConnection(h2Url, "sa", "");
-    admin.createStatement().execute("create user if not exists tdsuser password 'tdspass' admin");
-    admin.close();
+    // keeps an in-memory database open between sessions
+    keepOpen = DriverManager.getConnection(h2Url, "sa", "");
     server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     Thread accept = new Thread(this::accept, "tds-standin");
     accept.setDaemon(true);
@@ -55,7 +56,13 @@ public class SqlServerStandIn {
 
   public int getPort() { return server.getLocalPort(); }
 
-  public void close() throws IOException { server.close(); }
+  public void close() throws IOException {
+    server.close();
+    try {
+      keepOpen.close();
+    } catch (SQLException e) {
+    }
+  }
 
   public static void main(String[] args) throws Exception {
     SqlServerStandIn s = new SqlServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 1433,
@@ -248,7 +255,9 @@ public class SqlServerStandIn {
         if (db.length() > 0) database = db;
       }
       try {
-        db = DriverManager.getConnection(h2Url, user, password);
+        if (!LOGIN.equalsIgnoreCase(user) || !PASSWORD.equals(password))
+          throw new SQLException("wrong login");
+        db = DriverManager.getConnection(h2Url, "sa", "");
       } catch (SQLException e) {
         error(18456, "Login failed for user '" + user + "'.");
         done(2, 0, 0);
