@@ -2102,11 +2102,11 @@ public class CachedRowSet implements RowSet, Serializable, Cloneable {
 	}
 
 	/**
-	 * Reads back exactly what serialize wrote, in the same order. Row markers are not read from
+	 * Reads back exactly what writeObject wrote, in the same order. Row markers are not read from
 	 * the stream. Every row starts as ORIGINAL_ROW and only the listed indexes get another marker,
 	 * so the identity checks against the marker constants hold in the new instance.
 	 */
-	private void deserialize(ObjectInputStream is) throws IOException,ClassNotFoundException {
+	private void readObject(ObjectInputStream is) throws IOException,ClassNotFoundException {
 		columnNames = (String []) is.readObject();
 		rowCount = is.readInt();
 		activeRowCount = is.readInt();
@@ -3260,13 +3260,13 @@ public class CachedRowSet implements RowSet, Serializable, Cloneable {
 	}
 
 	/**
-	 * Writes the cached state in a fixed order, and deserialize reads it back step by step. Any
+	 * Writes the cached state in a fixed order, and readObject reads it back step by step. Any
 	 * write added, removed or moved here needs the same change there, or every later read lands on
 	 * the wrong bytes. Only rows whose marker is not ORIGINAL_ROW are written. Each is written as
 	 * its index, a status byte (1 deleted, 2 inserted, 3 updated) and its override array, and the
 	 * list ends with -1.
 	 */
-	private void serialize(ObjectOutputStream os) throws IOException,SQLException {
+	private void writeObject(ObjectOutputStream os) throws IOException,SQLException {
 		os.writeObject(columnNames);
 		os.writeInt(rowCount);
 		os.writeInt(activeRowCount);

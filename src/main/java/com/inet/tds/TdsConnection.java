@@ -160,7 +160,8 @@ public final class TdsConnection
     private int columnLength;
     byte[] headerBuffer = new byte[8];
 
-    TdsConnection() {}
+    /** A detached connection (CachedRowSet) only converts values; the N types it meets are UCS-2. */
+    TdsConnection() { charWidth = 2; }
 
     /**
       * Creates a new TdsConnection.

@@ -1,0 +1,95 @@
+package com.inet.tds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.SqlServerStandIn;
+
+/** The driver's row sets against the SQL Server stand-in. */
+public class RowSetTest {
+  private static SqlServerStandIn server;
+  private static String url;
+
+  @BeforeClass public static void startServer() throws Exception {
+    server = new SqlServerStandIn(0, "jdbc:h2:mem:rowsets;DB_CLOSE_DELAY=-1;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+    url = "jdbc:inetdae7:127.0.0.1:" + server.getPort() + "?database=shop";
+    Class.forName("com.inet.tds.TdsDriver");
+  }
+
+  @AfterClass public static void stopServer() throws Exception {
+    server.close();
+  }
+
+  private static Connection connect() throws Exception {
+    return DriverManager.getConnection(url, "tdsuser", "tdspass");
+  }
+
+  @Before public void createTable() throws Exception {
+    Connection c = connect();
+    Statement s = c.createStatement();
+    s.execute("drop table if exists part");
+    s.execute("create table part (id int primary key, name varchar(20), qty int)");
+    s.execute("insert into part values (1, 'bolt', 5), (2, 'nut', 7), (3, 'washer', 9)");
+    c.close();
+  }
+
+  private static String names(Statement s) throws Exception {
+    ResultSet rs = s.executeQuery("select id, name, qty from part order by id");
+    StringBuilder b = new StringBuilder();
+    while (rs.next()) b.append(rs.getString(2)).append(rs.getInt(3)).append(' ');
+    return b.toString().trim();
+  }
+
+  @Test public void cachedRowSetWritesItsChangesBackAndSerializes() throws Exception {
+    CachedRowSet set = new CachedRowSet();
+    set.setUrl(url);
+    set.setUsername("tdsuser");
+    set.setPassword("tdspass");
+    set.setCommand("select id, name, qty from part");
+    set.execute();
+    assertTrue(set.last());
+    assertEquals("washer", set.getString("name"));
+    assertTrue(set.previous());
+    assertEquals(2, set.getRow());
+    set.updateInt(3, 70);
+    set.updateRow();
+    assertTrue(set.first());
+    set.deleteRow();
+    set.moveToInsertRow();
+    set.updateInt(1, 4);
+    set.updateString(2, "pin");
+    set.insertRow();
+    set.moveToCurrentRow();
+    set.acceptChanges();
+    Connection c = connect();
+    assertEquals("nut70 washer9 pin0", names(c.createStatement()));
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(set);
+    CachedRowSet copy = (CachedRowSet) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertTrue(copy.absolute(2));
+    assertEquals("washer", copy.getString(2));
+
+    CachedRowSet populated = new CachedRowSet();
+    populated.populate(c.createStatement().executeQuery("select id, name, qty from part"));
+    assertTrue(populated.next());
+    assertEquals(70, populated.getInt("qty"));
+    assertFalse(populated.absolute(9));
+    c.close();
+  }
+}
