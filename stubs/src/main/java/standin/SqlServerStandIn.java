@@ -84,6 +84,11 @@ public class SqlServerStandIn {
     }
   }
 
+  static final String TRANSACTION_STATEMENT =
+      "(?:(IF|WHILE) @@TRANCOUNT ?(>=|<=|<>|!=|>|<|=) ?(\\d+) ?)?(BEGIN|COMMIT|ROLLBACK) TRAN(?:SACTION)?";
+  static final Pattern TRANSACTION = Pattern.compile(TRANSACTION_STATEMENT);
+  static final Pattern TRANSACTION_BATCH = Pattern.compile("(?: ?" + TRANSACTION_STATEMENT + " ?;?)+");
+
   /** One client connection: its H2 connection, its TDS mode and its reply being written. */
   class Session {
     final Socket socket;
@@ -92,6 +97,8 @@ public class SqlServerStandIn {
     boolean legacy;
     Connection db;
     String database = "master";
+    /** @@TRANCOUNT: 0 runs H2 in auto-commit, above 0 inside one H2 transaction. */
+    int trancount;
     ByteArrayOutputStream reply = new ByteArrayOutputStream();
 
     Session(Socket socket) {
@@ -292,22 +299,14 @@ public class SqlServerStandIn {
       String text = sql.trim();
       String upper = text.toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
       try {
-        if (upper.startsWith("IF @@TRANCOUNT>0 COMMIT TRAN")) {
-          db.commit();
-          if (!upper.endsWith("BEGIN TRAN")) db.setAutoCommit(true);
-          done(0, 0, 0);
-        } else if (upper.startsWith("IF @@TRANCOUNT>0 ROLLBACK TRAN")) {
-          db.rollback();
-          done(0, 0, 0);
+        if (TRANSACTION_BATCH.matcher(upper).matches()) {
+          transactions(upper);
         } else if (upper.startsWith("SET TRANSACTION ISOLATION LEVEL")) {
           db.setTransactionIsolation(upper.contains("SERIALIZABLE") ? Connection.TRANSACTION_SERIALIZABLE
               : upper.contains("REPEATABLE READ") ? Connection.TRANSACTION_REPEATABLE_READ
               : upper.contains("UNCOMMITTED") ? Connection.TRANSACTION_READ_UNCOMMITTED : Connection.TRANSACTION_READ_COMMITTED);
-          if (upper.endsWith("BEGIN TRAN")) db.setAutoCommit(false);
-          done(0, 0, 0);
-        } else if (upper.equals("BEGIN TRAN")) {
-          db.setAutoCommit(false);
-          done(0, 0, 0);
+          if (upper.endsWith("BEGIN TRAN")) transactions("BEGIN TRAN");
+          else done(0, 0, 0);
         } else if (upper.startsWith("SET ")) {
           done(0, 0, 0);
         } else if (upper.startsWith("USE ")) {
@@ -336,6 +335,41 @@ public class SqlServerStandIn {
       } catch (SQLException e) {
         sqlError(e);
         done(2, 0, 0);
+      }
+    }
+
+    /** BEGIN, COMMIT and ROLLBACK TRAN, each alone or under IF or WHILE on @@TRANCOUNT, as T-SQL runs them. */
+    void transactions(String upper) throws SQLException {
+      Matcher m = TRANSACTION.matcher(upper);
+      while (m.find()) {
+        while (m.group(1) == null || compare(trancount, m.group(2), Integer.parseInt(m.group(3)))) {
+          if (m.group(4).equals("BEGIN")) {
+            if (trancount++ == 0) db.setAutoCommit(false);
+          } else if (trancount == 0) {
+            error(m.group(4).equals("COMMIT") ? 3902 : 3903,
+                "The " + m.group(4) + " TRANSACTION request has no corresponding BEGIN TRANSACTION.");
+            done(2, 0, 0);
+            return;
+          } else if (m.group(4).equals("ROLLBACK") || --trancount == 0) {
+            if (m.group(4).equals("ROLLBACK")) db.rollback();
+            else db.commit();
+            trancount = 0;
+            db.setAutoCommit(true);
+          }
+          if (!"WHILE".equals(m.group(1))) break;
+        }
+      }
+      done(0, 0, 0);
+    }
+
+    boolean compare(int left, String op, int right) {
+      switch (op) {
+        case ">": return left > right;
+        case "<": return left < right;
+        case ">=": return left >= right;
+        case "<=": return left <= right;
+        case "=": return left == right;
+        default: return left != right;
       }
     }
 

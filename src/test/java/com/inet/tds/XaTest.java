@@ -1,0 +1,82 @@
+package com.inet.tds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.SqlServerStandIn;
+
+/** XA transactions through XDataSource and TdsXaConnection against the SQL Server stand-in. */
+public class XaTest {
+  private static SqlServerStandIn server;
+
+  @BeforeClass public static void startServer() throws Exception {
+    server = new SqlServerStandIn(0, "jdbc:h2:mem:xa;DB_CLOSE_DELAY=-1;MODE=MSSQLServer");
+    Class.forName("com.inet.tds.TdsDriver");
+  }
+
+  @AfterClass public static void stopServer() throws Exception {
+    server.close();
+  }
+
+  private static Xid xid(final int id) {
+    return new Xid() {
+      public int getFormatId() { return 1; }
+      public byte[] getGlobalTransactionId() { return new byte[] {(byte) id}; }
+      public byte[] getBranchQualifier() { return new byte[] {1}; }
+      public boolean equals(Object o) { return o instanceof Xid && Arrays.equals(((Xid) o).getGlobalTransactionId(), getGlobalTransactionId()); }
+      public int hashCode() { return id; }
+    };
+  }
+
+  private static int count(Connection c) throws Exception {
+    ResultSet rs = c.createStatement().executeQuery("select count(*) from journal");
+    rs.next();
+    return rs.getInt(1);
+  }
+
+  @Test public void branchesArePreparedCommittedAndRolledBack() throws Exception {
+    Connection plain = DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + server.getPort(), "tdsuser", "tdspass");
+    plain.createStatement().execute("create table journal (id int)");
+    XDataSource ds = new XDataSource();
+    ds.setServerName("127.0.0.1");
+    ds.setPortNumber(server.getPort());
+    XAConnection xa = ds.getXAConnection("tdsuser", "tdspass");
+    Connection c = xa.getConnection();
+    XAResource res = xa.getXAResource();
+
+    res.start(xid(1), XAResource.TMNOFLAGS);
+    c.createStatement().executeUpdate("insert into journal values (1)");
+    res.end(xid(1), XAResource.TMSUCCESS);
+    assertEquals(XAResource.XA_OK, res.prepare(xid(1)));
+    res.commit(xid(1), false);
+    assertEquals(1, count(plain));
+
+    res.start(xid(2), XAResource.TMNOFLAGS);
+    c.createStatement().executeUpdate("insert into journal values (2)");
+    res.end(xid(2), XAResource.TMSUCCESS);
+    res.rollback(xid(2));
+    assertEquals(1, count(plain));
+    try {
+      res.commit(xid(2), true);
+      fail("the branch is gone");
+    } catch (XAException e) {
+      assertEquals(XAException.XAER_NOTA, e.errorCode);
+    }
+    xa.close();
+    plain.close();
+  }
+}
