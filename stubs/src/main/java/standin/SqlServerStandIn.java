@@ -99,6 +99,9 @@ public class SqlServerStandIn {
     String database = "master";
     /** @@TRANCOUNT: 0 runs H2 in auto-commit, above 0 inside one H2 transaction. */
     int trancount;
+    /** Open server cursors by handle: each an H2 scrollable, updatable result over the cursor's query. */
+    java.util.Map<Integer, Cursor> cursors = new java.util.HashMap<>();
+    int nextHandle = 180150000;
     ByteArrayOutputStream reply = new ByteArrayOutputStream();
 
     Session(Socket socket) {
@@ -552,32 +555,185 @@ public class SqlServerStandIn {
       return "\"" + name.toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"";
     }
 
-    /** An RPC: the procedure name, then each parameter with its status byte and TYPE_INFO. */
+    /** An RPC batch: per call the procedure name, then each parameter with its name, status byte and TYPE_INFO; calls are separated by 0x80. */
     void rpc(byte[] r) throws SQLException {
       int[] pos = {0};
-      String name;
-      if (legacy) {
-        int n = r[pos[0]++] & 0xFF;
-        name = new String(r, pos[0], n, StandardCharsets.ISO_8859_1);
-        pos[0] += n;
-      } else {
-        int n = r[0] & 0xFF | (r[1] & 0xFF) << 8;
-        name = new String(r, 2, n * 2, StandardCharsets.UTF_16LE);
-        pos[0] = 2 + n * 2;
-      }
-      pos[0] += 2;
-      List<Object> values = new ArrayList<>();
-      List<Boolean> outs = new ArrayList<>();
-      outs.add(false);
       while (pos[0] < r.length) {
-        int nameLength = r[pos[0]++] & 0xFF;
-        pos[0] += legacy ? nameLength : nameLength * 2;
-        outs.add((r[pos[0]++] & 1) == 1);
-        values.add(readValue(r, pos));
+        String name;
+        if (legacy) {
+          int n = r[pos[0]++] & 0xFF;
+          name = new String(r, pos[0], n, StandardCharsets.ISO_8859_1);
+          pos[0] += n;
+        } else {
+          int n = u16(r, pos[0]);
+          name = new String(r, pos[0] + 2, n * 2, StandardCharsets.UTF_16LE);
+          pos[0] += 2 + n * 2;
+        }
+        pos[0] += 2;
+        List<Object> values = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<Boolean> outs = new ArrayList<>();
+        outs.add(false);
+        while (pos[0] < r.length && r[pos[0]] != (byte) 0x80) {
+          int nameLength = r[pos[0]++] & 0xFF;
+          names.add(legacy ? new String(r, pos[0], nameLength, StandardCharsets.ISO_8859_1)
+              : new String(r, pos[0], nameLength * 2, StandardCharsets.UTF_16LE));
+          pos[0] += legacy ? nameLength : nameLength * 2;
+          outs.add((r[pos[0]++] & 1) == 1);
+          values.add(readValue(r, pos));
+        }
+        boolean last = pos[0]++ >= r.length;
+        if (name.toLowerCase(Locale.ROOT).startsWith("sp_cursor")) {
+          cursorProcedure(name.toLowerCase(Locale.ROOT), values, names, last);
+          continue;
+        }
+        boolean[] outputs = new boolean[outs.size()];
+        for (int i = 0; i < outputs.length; i++) outputs[i] = outs.get(i);
+        procedure(name, values, outputs);
       }
-      boolean[] outputs = new boolean[outs.size()];
-      for (int i = 0; i < outputs.length; i++) outputs[i] = outs.get(i);
-      procedure(name, values, outputs);
+    }
+
+    /** One open server cursor: its query, its rows as last read, and the block last fetched. */
+    class Cursor {
+      String sql;
+      ResultSet rows;
+      int count;
+      int start;
+      int size = 1;
+
+      Cursor(String sql) throws SQLException {
+        this.sql = sql;
+        reread();
+      }
+
+      void reread() throws SQLException {
+        if (rows != null) rows.close();
+        rows = db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE).executeQuery(sql);
+        rows.last();
+        count = rows.getRow();
+      }
+    }
+
+    /**
+     * sp_cursoropen, sp_cursorfetch, sp_cursor and sp_cursorclose: each answers its return status
+     * (0) and, for open and the fetch of the cursor's position (0x100), its output values.
+     */
+    void cursorProcedure(String name, List<Object> in, List<String> names, boolean last) throws SQLException {
+      int status = 0;
+      List<Integer> outputs = new ArrayList<>();
+      if (name.equals("sp_cursoropen")) {
+        Cursor cursor = new Cursor(toH2(String.valueOf(in.get(1))));
+        int handle = nextHandle++;
+        cursors.put(handle, cursor);
+        ResultSetMetaData md = cursor.rows.getMetaData();
+        u8(0x81);
+        u16(md.getColumnCount() + 1);
+        for (int c = 1; c <= md.getColumnCount(); c++) {
+          u16(0);
+          u16(md.isNullable(c) == ResultSetMetaData.columnNoNulls ? 0x08 : 0x09);
+          typeInfo(md, c);
+          bVarchar(md.getColumnLabel(c));
+        }
+        u16(0); u16(0); u8(0x26); u8(4); bVarchar("ROWSTAT");
+        outputs.add(handle);
+        outputs.add(in.size() > 2 && in.get(2) != null ? ((Number) in.get(2)).intValue() : 1);
+        outputs.add(in.size() > 3 && in.get(3) != null ? ((Number) in.get(3)).intValue() : 1);
+        outputs.add(cursor.count);
+      } else {
+        Cursor cursor = cursors.get(in.get(0) == null ? null : ((Number) in.get(0)).intValue());
+        if (cursor == null) {
+          error(16916, "A cursor with the name '" + in.get(0) + "' does not exist.");
+          done(2 | (last ? 0 : 1), 0, 0);
+          return;
+        }
+        if (name.equals("sp_cursorclose")) {
+          cursor.rows.close();
+          cursors.remove(((Number) in.get(0)).intValue());
+        } else if (name.equals("sp_cursorfetch")) {
+          int type = ((Number) in.get(1)).intValue();
+          if (type == 0x100) {
+            outputs.add(cursor.start);
+            outputs.add(cursor.count);
+          } else {
+            fetch(cursor, type, in.size() > 2 && in.get(2) != null ? ((Number) in.get(2)).intValue() : 0,
+                in.size() > 3 && in.get(3) != null ? ((Number) in.get(3)).intValue() : 1);
+          }
+        } else {
+          status = write(cursor, ((Number) in.get(1)).intValue(), in.size() > 2 ? ((Number) in.get(2)).intValue() : 0, in, names);
+        }
+      }
+      u8(0x79);
+      i32(status);
+      for (int value : outputs) returnValue(value);
+      u8(0xFE); u16(last ? 0 : 1); u16(0xE0); i32(0);
+    }
+
+    /** The block of rows a fetch type asks for, each row with its row status 1 after its columns. */
+    void fetch(Cursor cursor, int type, int rownum, int nrows) throws SQLException {
+      int size = Math.max(1, nrows);
+      int start;
+      switch (type) {
+        case 1: start = 1; break;
+        case 2: start = cursor.start == 0 ? 1 : cursor.start + cursor.size; break;
+        case 4: start = Math.max(1, cursor.start - size); break;
+        case 8: start = Math.max(1, cursor.count - size + 1); break;
+        case 0x10: start = rownum < 0 ? cursor.count + rownum + 1 : rownum; break;
+        case 0x20: start = cursor.start + rownum; break;
+        default: start = cursor.start; size = cursor.size;
+      }
+      if (start < 1 || start > cursor.count) {
+        cursor.start = 0;
+        return;
+      }
+      cursor.start = start;
+      cursor.size = size;
+      ResultSetMetaData md = cursor.rows.getMetaData();
+      int n = md.getColumnCount();
+      int[] kinds = new int[n];
+      ByteArrayOutputStream saved = body();
+      for (int c = 1; c <= n; c++) kinds[c - 1] = typeInfo(md, c);
+      reply = saved;
+      for (int row = start; row < start + size && cursor.rows.absolute(row); row++) {
+        u8(0xD1);
+        for (int c = 1; c <= n; c++) value(kinds[c - 1], cursor.rows, c);
+        u8(4);
+        i32(1);
+      }
+    }
+
+    /** sp_cursor: update (0x21) or delete (0x22) of a row of the block, or insert (4), with @column=value. */
+    int write(Cursor cursor, int optype, int rownum, List<Object> in, List<String> names) throws SQLException {
+      if (optype == 4) {
+        cursor.rows.moveToInsertRow();
+      } else if (!cursor.rows.absolute(cursor.start + rownum - 1)) {
+        error(16930, "The requested row is not in the fetch buffer.");
+        return 1;
+      }
+      if (optype == 0x22) {
+        cursor.rows.deleteRow();
+      } else {
+        for (int i = 3; i < in.size(); i++)
+          if (names.get(i).startsWith("@")) cursor.rows.updateObject(names.get(i).substring(1), in.get(i));
+        if (optype == 4) cursor.rows.insertRow();
+        else cursor.rows.updateRow();
+      }
+      cursor.reread();
+      return 0;
+    }
+
+    void returnValue(int value) {
+      ByteArrayOutputStream saved = body();
+      bVarchar("");
+      u8(1);
+      u16(0);
+      u16(0);
+      u8(0x26);
+      u8(4);
+      u8(4);
+      i32(value);
+      ByteArrayOutputStream b = reply;
+      reply = saved;
+      token(0xAC, b);
     }
 
     int u16(byte[] r, int at) { return r[at] & 0xFF | (r[at + 1] & 0xFF) << 8; }
@@ -598,6 +754,8 @@ public class SqlServerStandIn {
           if (len == 0) return null;
           if (type == 0x26) return len == 8 ? (Object) new BigInteger(reverse(v)).longValue() : (Object) i32(v, 0);
           if (type == 0x27) return new String(v, StandardCharsets.ISO_8859_1);
+          if (type == 0x6D) return len == 8 ? Double.longBitsToDouble(new BigInteger(reverse(v)).longValue()) : (double) Float.intBitsToFloat(i32(v, 0));
+          if (type == 0x6F) return Timestamp.valueOf(LocalDateTime.of(1900, 1, 1, 0, 0).plusDays(i32(v, 0)).plusNanos(Math.round(i32(v, 4) * (1e9 / 300))));
           return v;
         }
         case 0x32:

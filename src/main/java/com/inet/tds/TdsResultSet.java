@@ -1327,7 +1327,8 @@ public class TdsResultSet implements ResultSet {
 
     public boolean relative( int rows ) throws java.sql.SQLException {
         if (cursorHandle != null) {
-            return fetchRows(currentRow + rows, CURSOR_FETCH_RELATIVE);
+            // currentRow + rows is a server row number, so it goes as an absolute fetch.
+            return fetchRelative(currentRow + rows);
         }
         int count = getRowCount();
 

@@ -48,7 +48,8 @@ class TdsStatement implements Statement {
     boolean needsRebuild;
     private boolean executing;
     private boolean closed;
-    private int fetchSize;
+    /** Rows per server cursor fetch; TdsResultSet counts blocks in it, so it is at least 1. */
+    private int fetchSize = 1;
     private int fetchDirection = ResultSet.FETCH_FORWARD;
     private int maxFieldSize;
     private boolean poolable;
@@ -185,13 +186,15 @@ class TdsStatement implements Statement {
         for (int i = 0; i < results.size() && rs == null; i++)
             if (results.elementAt(i) instanceof TdsResultSet)
                 rs = (TdsResultSet) results.elementAt(i);
-        if (rs == null || response.isEmpty() || !(response.elementAt(0) instanceof Number))
+        // The reply holds the return status, then the output values: handle, scroll and
+        // concurrency options, row count.
+        if (rs == null || response.size() < 2 || !(response.elementAt(1) instanceof Number))
             throw new SQLException("[TDS Driver]The server did not open a cursor for '" + sql + "'");
         rs.resultSetType = resultSetType;
         rs.concurrency = resultSetConcurrency;
         rs.cursorName = cursor;
         rs.fetchSize = new Integer(fetchSize);
-        rs.initCursor(new Integer(((Number) response.elementAt(0)).intValue()), new Vector());
+        rs.initCursor(new Integer(((Number) response.elementAt(1)).intValue()), new Vector());
         results.clear();
         results.addElement(rs);
         resultIndex = 0;
@@ -376,7 +379,7 @@ class TdsStatement implements Statement {
 
     public void setFetchSize( int rows ) throws SQLException {
         if (rows < 0) throw new SQLException("[TDS Driver]Invalid fetch size: " + rows);
-        fetchSize = rows;
+        fetchSize = rows == 0 ? 1 : rows;
     }
 
     public int getFetchSize() { return fetchSize; }

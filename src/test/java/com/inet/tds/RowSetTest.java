@@ -55,6 +55,38 @@ public class RowSetTest {
     return b.toString().trim();
   }
 
+  @Test public void scrollableUpdatableResultSetMovesAndWritesThroughTheServerCursor() throws Exception {
+    Connection c = connect();
+    Statement s = c.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+    ResultSet rs = s.executeQuery("select id, name, qty from part order by id");
+    assertTrue(rs.last());
+    assertEquals(3, rs.getRow());
+    assertEquals("washer", rs.getString("name"));
+    assertTrue(rs.first());
+    assertEquals(1, rs.getInt(1));
+    assertTrue(rs.relative(2));
+    assertEquals(3, rs.getRow());
+    assertTrue(rs.previous());
+    assertEquals("nut", rs.getString(2));
+    assertTrue(rs.absolute(-3));
+    assertEquals(1, rs.getRow());
+    assertFalse(rs.absolute(4));
+    assertTrue(rs.absolute(2));
+    rs.updateInt("qty", 70);
+    rs.updateRow();
+    assertTrue(rs.absolute(1));
+    rs.deleteRow();
+    assertTrue(rs.rowDeleted());
+    rs.moveToInsertRow();
+    rs.updateInt(1, 4);
+    rs.updateString(2, "pin");
+    rs.updateInt(3, 1);
+    rs.insertRow();
+    rs.close();
+    assertEquals("nut70 washer9 pin1", names(c.createStatement()));
+    c.close();
+  }
+
   @Test public void cachedRowSetWritesItsChangesBackAndSerializes() throws Exception {
     CachedRowSet set = new CachedRowSet();
     set.setUrl(url);
