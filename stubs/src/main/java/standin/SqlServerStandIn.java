@@ -652,7 +652,7 @@ public class SqlServerStandIn {
         } else if (name.equals("sp_cursorfetch")) {
           int type = ((Number) in.get(1)).intValue();
           if (type == 0x100) {
-            outputs.add(cursor.start);
+            outputs.add(cursor.start <= cursor.count ? cursor.start : 0);
             outputs.add(cursor.count);
           } else {
             fetch(cursor, type, in.size() > 2 && in.get(2) != null ? ((Number) in.get(2)).intValue() : 0,
@@ -668,21 +668,30 @@ public class SqlServerStandIn {
       u8(0xFE); u16(last ? 0 : 1); u16(0xE0); i32(0);
     }
 
-    /** The block of rows a fetch type asks for, each row with its row status 1 after its columns. */
+    /**
+     * The block of rows a fetch type asks for, each row with its row status 1 after its columns;
+     * before the first row the cursor stands at 0, after the last at count + 1.
+     */
     void fetch(Cursor cursor, int type, int rownum, int nrows) throws SQLException {
       int size = Math.max(1, nrows);
       int start;
       switch (type) {
         case 1: start = 1; break;
         case 2: start = cursor.start == 0 ? 1 : cursor.start + cursor.size; break;
-        case 4: start = Math.max(1, cursor.start - size); break;
+        case 4:
+          start = cursor.start - size;
+          if (start < 1 && cursor.start > 1) {
+            size = cursor.start - 1;
+            start = 1;
+          }
+          break;
         case 8: start = Math.max(1, cursor.count - size + 1); break;
         case 0x10: start = rownum < 0 ? cursor.count + rownum + 1 : rownum; break;
         case 0x20: start = cursor.start + rownum; break;
         default: start = cursor.start; size = cursor.size;
       }
       if (start < 1 || start > cursor.count) {
-        cursor.start = 0;
+        cursor.start = start < 1 ? 0 : cursor.count + 1;
         return;
       }
       cursor.start = start;

@@ -87,6 +87,27 @@ public class RowSetTest {
     c.close();
   }
 
+  @Test public void jdbcRowSetRunsItsCommandAndUpdatesThroughTheDriver() throws Exception {
+    JDBCRowSet set = new JDBCRowSet();
+    set.setUrl(url);
+    set.setUsername("tdsuser");
+    set.setPassword("tdspass");
+    set.setType(ResultSet.TYPE_SCROLL_SENSITIVE);
+    set.setConcurrency(ResultSet.CONCUR_UPDATABLE);
+    set.setCommand("select id, name, qty from part where qty > ? order by id");
+    set.setInt(1, 6);
+    set.execute();
+    assertTrue(set.last());
+    assertEquals("washer", set.getString(2));
+    assertTrue(set.previous());
+    set.updateString("name", "hex nut");
+    set.updateRow();
+    set.close();
+    Connection c = connect();
+    assertEquals("bolt5 hex nut7 washer9", names(c.createStatement()));
+    c.close();
+  }
+
   @Test public void cachedRowSetWritesItsChangesBackAndSerializes() throws Exception {
     CachedRowSet set = new CachedRowSet();
     set.setUrl(url);
