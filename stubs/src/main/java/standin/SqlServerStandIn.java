@@ -3,8 +3,10 @@
    loopback port and hands the SQL it receives to an H2 database, which does the real work: its
    rows, update counts and errors come back as TDS tokens. Its one login, tdsuser / tdspass, is
    checked here (a wrong password is refused); the session then works in H2 as its owner. It also
-   answers the requests the driver sends by itself (transactions, use, SET, the catalog queries and
-   sp_tables, sp_columns, sp_pkeys, sp_special_columns, sp_statistics) and offers one stored
+   answers the requests the driver sends by itself (transactions under IF/WHILE @@TRANCOUNT, use,
+   SET, the catalog queries and sp_tables, sp_columns, sp_pkeys, sp_special_columns, sp_statistics,
+   the server cursors sp_cursoropen, sp_cursorfetch, sp_cursor, sp_cursorclose over H2 scrollable
+   updatable result sets) and offers one stored
    procedure, standin_rowcount @table, @rows OUTPUT, whose return status is 0 when the table exists.
    Start: java standin.SqlServerStandIn [port] [h2 url]; H2 is opened as sa with no password. */
 package standin;
