@@ -3,6 +3,7 @@ package com.inet.tds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.AfterClass;
@@ -84,6 +86,14 @@ public class RowSetTest {
     rs.insertRow();
     rs.close();
     assertEquals("nut70 washer9 pin1", names(c.createStatement()));
+    ResultSet plain = c.createStatement().executeQuery("select id from part");
+    assertTrue(plain.next());
+    try {
+      plain.deleteRow();
+      fail("a result set without a server cursor is read only");
+    } catch (SQLException e) {
+      assertEquals("[TDS Driver]ResultSet is read only.", e.getMessage());
+    }
     c.close();
   }
 
