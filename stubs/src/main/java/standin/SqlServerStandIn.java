@@ -535,19 +535,7 @@ public class SqlServerStandIn {
       i32(status);
       if (outputs != null) {
         for (int i = 1; i < outputs.length; i++) {
-          if (!outputs[i]) continue;
-          ByteArrayOutputStream saved = body();
-          bVarchar("@rows");
-          u8(1);
-          u16(0);
-          u16(0);
-          u8(0x26);
-          u8(4);
-          u8(4);
-          i32(rows);
-          ByteArrayOutputStream b = reply;
-          reply = saved;
-          token(0xAC, b);
+          if (outputs[i]) returnValue("@rows", rows);
         }
       }
       u8(0xFE); u16(0); u16(0xE0); i32(0);
@@ -599,6 +587,7 @@ public class SqlServerStandIn {
     class Cursor {
       String sql;
       ResultSet rows;
+      int[] kinds;
       int count;
       int start;
       int size = 1;
@@ -627,16 +616,7 @@ public class SqlServerStandIn {
         Cursor cursor = new Cursor(toH2(String.valueOf(in.get(1))));
         int handle = nextHandle++;
         cursors.put(handle, cursor);
-        ResultSetMetaData md = cursor.rows.getMetaData();
-        u8(0x81);
-        u16(md.getColumnCount() + 1);
-        for (int c = 1; c <= md.getColumnCount(); c++) {
-          u16(0);
-          u16(md.isNullable(c) == ResultSetMetaData.columnNoNulls ? 0x08 : 0x09);
-          typeInfo(md, c);
-          bVarchar(md.getColumnLabel(c));
-        }
-        u16(0); u16(0); u8(0x26); u8(4); bVarchar("ROWSTAT");
+        cursor.kinds = columns(cursor.rows.getMetaData(), true);
         outputs.add(handle);
         outputs.add(in.size() > 2 && in.get(2) != null ? ((Number) in.get(2)).intValue() : 1);
         outputs.add(in.size() > 3 && in.get(3) != null ? ((Number) in.get(3)).intValue() : 1);
@@ -666,7 +646,7 @@ public class SqlServerStandIn {
       }
       u8(0x79);
       i32(status);
-      for (int value : outputs) returnValue(value);
+      for (int value : outputs) returnValue("", value);
       u8(0xFE); u16(last ? 0 : 1); u16(0xE0); i32(0);
     }
 
@@ -698,15 +678,9 @@ public class SqlServerStandIn {
       }
       cursor.start = start;
       cursor.size = size;
-      ResultSetMetaData md = cursor.rows.getMetaData();
-      int n = md.getColumnCount();
-      int[] kinds = new int[n];
-      ByteArrayOutputStream saved = body();
-      for (int c = 1; c <= n; c++) kinds[c - 1] = typeInfo(md, c);
-      reply = saved;
       for (int row = start; row < start + size && cursor.rows.absolute(row); row++) {
         u8(0xD1);
-        for (int c = 1; c <= n; c++) value(kinds[c - 1], cursor.rows, c);
+        for (int c = 1; c <= cursor.kinds.length; c++) value(cursor.kinds[c - 1], cursor.rows, c);
         u8(4);
         i32(1);
       }
@@ -732,9 +706,10 @@ public class SqlServerStandIn {
       return 0;
     }
 
-    void returnValue(int value) {
+    /** A RETURNVALUE token carrying an int output. */
+    void returnValue(String name, int value) {
       ByteArrayOutputStream saved = body();
-      bVarchar("");
+      bVarchar(name);
       u8(1);
       u16(0);
       u16(0);
@@ -818,25 +793,33 @@ public class SqlServerStandIn {
 
     /** COLMETADATA and the rows of a result; the row count. */
     int result(ResultSet rs, int unused) throws SQLException {
-      ResultSetMetaData md = rs.getMetaData();
+      int[] kinds = columns(rs.getMetaData(), false);
+      int rows = 0;
+      while (rs.next()) {
+        u8(0xD1);
+        for (int c = 1; c <= kinds.length; c++) value(kinds[c - 1], rs, c);
+        rows++;
+      }
+      rs.close();
+      return rows;
+    }
+
+    /** COLMETADATA, with a trailing ROWSTAT int column for a cursor; how each column's values are written. */
+    int[] columns(ResultSetMetaData md, boolean rowStatus) throws SQLException {
       int n = md.getColumnCount();
       int[] kinds = new int[n];
       u8(0x81);
-      u16(n);
+      u16(rowStatus ? n + 1 : n);
       for (int c = 1; c <= n; c++) {
         u16(0);
         u16(md.isNullable(c) == ResultSetMetaData.columnNoNulls ? 0x08 : 0x09);
         kinds[c - 1] = typeInfo(md, c);
         bVarchar(md.getColumnLabel(c));
       }
-      int rows = 0;
-      while (rs.next()) {
-        u8(0xD1);
-        for (int c = 1; c <= n; c++) value(kinds[c - 1], rs, c);
-        rows++;
+      if (rowStatus) {
+        u16(0); u16(0); u8(0x26); u8(4); bVarchar("ROWSTAT");
       }
-      rs.close();
-      return rows;
+      return kinds;
     }
 
     static final int K_INT = 1, K_BIGINT = 2, K_DECIMAL = 3, K_MONEY = 4, K_FLOAT = 5, K_REAL = 6, K_BIT = 7,
