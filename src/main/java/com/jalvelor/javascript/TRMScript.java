@@ -1,5 +1,6 @@
 package com.jalvelor.javascript;
 
+import com.jalvelor.javascript.bridge.TRMErrorReporter;
 import com.jalvelor.javascript.function.ScopeFactory;
 
 import java.io.BufferedReader;
@@ -10,9 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.util.Collection;
 import java.util.Vector;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
@@ -49,7 +52,7 @@ public class TRMScript implements Script {
   }
 
   public TRMScript(String filename) throws FileNotFoundException,
-      JSFileNotFoundException {
+      JSFileNotFoundException, ScriptExecException {
     this();
     // getFileReader returns null when the file is not found, and loadFile then throws
     // FileNotFoundException.
@@ -66,7 +69,7 @@ public class TRMScript implements Script {
    * @param scriptText stuff to add to the script
    */
   public TRMScript(String ruleFileName, int startLineNumber, String scriptText)
-      throws FileNotFoundException, JSFileNotFoundException {
+      throws FileNotFoundException, JSFileNotFoundException, ScriptExecException {
     this();
     enclosingFileName = ruleFileName;
     fileOffset = startLineNumber;
@@ -80,14 +83,30 @@ public class TRMScript implements Script {
     return scriptBuffer.toString();
   }
 
-  public void compileScript() {
+  public void compileScript() throws ScriptExecException {
     Context cx = Context.enter();
-    ScopeFactory.createScope(cx, null, true);
+    try {
+      ScopeFactory.createScope(cx, null, true);
 
-    // The first line is numbered 1, so error line numbers index the joined buffer the same way
-    // rangeEntry start and end lines do.
-    myScript = cx.compileString(getFullScriptText(), "", 1, null);
-    Context.exit();
+      // The first line is numbered 1, so error line numbers index the joined buffer the same way
+      // rangeEntry start and end lines do.
+      myScript = cx.compileString(getFullScriptText(), "", 1, null);
+    } catch (EvaluatorException e) {
+      // Rhino hands each syntax error with its line in the joined buffer to the Context's reporter
+      // before it throws this summary; the first one is located like a runtime error.
+      Collection errors = ScopeFactory.getErrors();
+      ScriptExecException located = null;
+      if (errors != null) {
+        TRMErrorReporter.ScriptError first = (TRMErrorReporter.ScriptError) errors.iterator().next();
+        located = locate(first.getLine(), first.toString());
+      }
+      if (located == null) {
+        throw e;
+      }
+      throw located;
+    } finally {
+      Context.exit();
+    }
   }
 
   /**
@@ -250,39 +269,44 @@ public class TRMScript implements Script {
     try {
       result = myScript.exec(cx, scope);
     } catch (RhinoException e) {
-      // The reported line is a line of the joined buffer. The rangeEntry holding it gives the file
-      // it came from.
-      int line = e.lineNumber();
-      // lookup what file the error happened in
-      for (int i = 0; i < fileRangeEntries.size(); i++) {
-        rangeEntry ce = (rangeEntry) fileRangeEntries.get(i);
-        System.out.println("check ce:" + ce + " exception line:" + line);
-        if (line >= ce.startLine && line <= ce.endLine) {
-          line = line - ce.startLine + ce.localLine + 1;
-
-          // Lines from a text block are shifted by the block's start line in its enclosing file.
-          if (ce.fileName == enclosingFileName) {
-            line += fileOffset;
-            System.out.println("isInEnclosing file, add:" + fileOffset
-                + " line now:" + line);
-          }
-
-          if (e instanceof WrappedException) {
-            WrappedException wrapped = (WrappedException) e;
-            wrapped.getWrappedException().printStackTrace();
-          }
-
-          ScriptExecException re = new ScriptExecException("Script Error:"
-              + ce.fileName + " line:" + line + "  (" + e.details() + ")");
-          // for debug so can cut and past script to line numbers
-          System.out.println("SCRIPT *********\n" + getFullScriptText());
-          // The error is returned as the result rather than thrown, so callers must check the
-          // result's type. An error line outside every entry falls through and returns null.
-          return re;
-        }
+      if (e instanceof WrappedException) {
+        WrappedException wrapped = (WrappedException) e;
+        wrapped.getWrappedException().printStackTrace();
       }
+      // The error is returned as the result rather than thrown, so callers must check the
+      // result's type. An error line outside every entry returns null.
+      return locate(e.lineNumber(), e.details());
     }
     return result;
+  }
+
+  /**
+   * The error for a line of the joined buffer, naming the file it came from and its line there, or
+   * null when the line lies outside every rangeEntry.
+   */
+  private ScriptExecException locate(int line, String details) {
+    // lookup what file the error happened in
+    for (int i = 0; i < fileRangeEntries.size(); i++) {
+      rangeEntry ce = (rangeEntry) fileRangeEntries.get(i);
+      System.out.println("check ce:" + ce + " exception line:" + line);
+      if (line >= ce.startLine && line <= ce.endLine) {
+        line = line - ce.startLine + ce.localLine + 1;
+
+        // Lines from a text block are shifted by the block's start line in its enclosing file.
+        if (ce.fileName == enclosingFileName) {
+          line += fileOffset;
+          System.out.println("isInEnclosing file, add:" + fileOffset
+              + " line now:" + line);
+        }
+
+        ScriptExecException re = new ScriptExecException("Script Error:"
+            + ce.fileName + " line:" + line + "  (" + details + ")");
+        // for debug so can cut and past script to line numbers
+        System.out.println("SCRIPT *********\n" + getFullScriptText());
+        return re;
+      }
+    }
+    return null;
   }
 
   /**

@@ -37,7 +37,7 @@ public class TRMScriptRunner {
       return 0;
     } catch (FileNotFoundException e) {
       System.err.println("Script not found: " + e.getMessage());
-    } catch (JSFileNotFoundException e) {
+    } catch (JSFileNotFoundException | ScriptExecException e) {
       System.err.println(e.getMessage());
     } catch (RhinoException e) {
       System.err.println("Script Error:" + filename + " " + e.getMessage());

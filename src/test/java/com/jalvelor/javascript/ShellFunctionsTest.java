@@ -10,6 +10,8 @@ public class ShellFunctionsTest extends ScriptTestSupport {
   @Test public void printAndSprintf() throws Exception {
     String out = run("print('a', 1, true); println(); println(sprintf('%5.2f|%03d|%-4s|%x|%c|%d', Math.PI, 7, 'ab', 255, 65, null));");
     assertEquals("a 1 true\n 3.14|007|ab  |ff|A|[NULL]\n", out);
+    out = run("println(sprintf('[%ld][%g][%g][%10.3G][%hd]', 12, 0.5, 1234567, 0.0001234, 3));");
+    assertEquals("[12][0.5][1.23457e+06][  0.000123][3]\n", out);
   }
 
   @Test public void sprintfErrorGoesToScriptErrors() throws Exception {
@@ -21,7 +23,7 @@ public class ShellFunctionsTest extends ScriptTestSupport {
 
   @Test public void sleepWaits() throws Exception {
     long start = System.currentTimeMillis();
-    run("sleep(200);");
+    run("var n = 2; sleep(n * 100);");
     assertTrue(System.currentTimeMillis() - start >= 200);
   }
 

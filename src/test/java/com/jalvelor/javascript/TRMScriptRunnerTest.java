@@ -26,6 +26,13 @@ public class TRMScriptRunnerTest extends ScriptTestSupport {
     assertTrue(out, out.contains("main.js line:4  (ReferenceError: \"undefinedFunction\" is not defined.)"));
   }
 
+  @Test public void syntaxErrorInIncludedFileNamesThatFileAndLine() throws Exception {
+    write("lib/b.js", "var a = 1;\nvar b = ;\n");
+    String out = run("// include \"lib/b.js\"\nprintln('main');\n");
+    assertEquals(1, exitCode);
+    assertTrue(out, out.contains("lib/b.js line:2  (syntax error)"));
+  }
+
   @Test public void missingIncludeNamesIncludingFileAndLine() throws Exception {
     String out = run("println('a');\n\n// include \"gone.js\"\n");
     assertEquals(1, exitCode);

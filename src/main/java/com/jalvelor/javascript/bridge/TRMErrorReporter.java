@@ -83,6 +83,13 @@ public class TRMErrorReporter extends MaximoScriptableObject implements ErrorRep
     }
 
     /**
+     * The line Rhino reported, in the text that was compiled.
+     */
+    public int getLine() {
+      return line;
+    }
+
+    /**
      * Only the message is shown when the collected arrays are printed.
      */
     public String toString() {

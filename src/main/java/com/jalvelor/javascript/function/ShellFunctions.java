@@ -90,13 +90,12 @@ public class ShellFunctions implements IFunctionLib
 	
 	public static void sleep(Context cx, Scriptable thisObj, Object[] args, Function funObj)
 	{
-		// A value whose string form is not an integer, such as "1.5", throws
-		// NumberFormatException.
-		Integer sleepMs = new Integer(args[0].toString());
+		// A computed number such as 200.0 counts as the whole milliseconds it holds.
+		int sleepMs = (int) Context.toNumber(args[0]);
 		try
 		{
 			// Blocks the caller until the sleeper thread finishes.
-			new SleeperThread(sleepMs.intValue()).t.join();
+			new SleeperThread(sleepMs).t.join();
 		}
 		catch (InterruptedException e)
 		{

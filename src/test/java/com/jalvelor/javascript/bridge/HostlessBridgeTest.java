@@ -66,10 +66,11 @@ public class HostlessBridgeTest extends ScriptTestSupport {
   }
 
   @Test public void listsPropertiesAndMethods() throws Exception {
-    String out = run("var d = new Duration('days', 1); d.listproperties(); d.listmethods(); inspect(new Inquirer());");
+    String out = run("var d = new Duration('days', 1); d.listproperties(); d.listmethods(); inspect(new Inquirer()); inspect(scripterrors);");
     assertTrue(out, out.contains("'weeks' (Number) -- \n"));
     assertTrue(out, out.contains("Object subtract(Object arg0)\n"));
-    assertTrue(out, out.contains("Object ask(Object arg0,Object arg1,Object arg2)\n"));
+    assertTrue(out, out.contains("String ask(String arg0,String arg1,String arg2)\n"));
+    assertTrue(out, out.contains("void clear(void)\n"));
     assertTrue(out, out.contains("'batch' (Boolean) -- \n"));
   }
 }

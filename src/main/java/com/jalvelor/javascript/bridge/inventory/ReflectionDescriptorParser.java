@@ -163,13 +163,14 @@ public class ReflectionDescriptorParser implements IDescriptorParser {
         properties.put(name, new PropertyDescriptor(name, type, readonly, ""));
     }
     /**
-     * Arrays map to Array, boolean to Boolean and other primitives, void included, to Number.
-     * Other classes, String included, map to Object.
+     * Arrays map to Array, void to void, String to String, boolean to Boolean and other primitives
+     * to Number. Other classes map to Object.
      */
     private static String getType(Class c) {
         String retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_OBJECT];
         if (c.isArray()) retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_ARRAY];
-        else if (c.isPrimitive()) {
+        else if (c.equals(void.class)) retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_VOID];
+        else {
             Class stringClass = stringClassCache;
             if (stringClass == null) {
                 try {
@@ -183,7 +184,7 @@ public class ReflectionDescriptorParser implements IDescriptorParser {
                 retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_STRING];
             } else if (c.equals(boolean.class)) {
                 retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_BOOLEAN];
-            } else {
+            } else if (c.isPrimitive()) {
                 retval = IQueryAssets.TypeNames[IQueryAssets.TYPE_NUMBER];
             }
         }

@@ -118,6 +118,7 @@ public class File extends TRMScriptableObject implements IFileEntry {
     try {
       java.io.File copied = file.copy(newName, clobber);
       if (copied != null) return newObject("File", new Object[] {copied});
+      throw new IOException("error copying file:" + getName());
     } catch (IOException ioe) {
       _handleException(ioe, "copying file:" + newName);
     }
@@ -142,6 +143,11 @@ public class File extends TRMScriptableObject implements IFileEntry {
     if (getBuildMode()) return true;
     return file.delete();
   }
+
+  /**
+   * The file's path, as an e-mail template's attach line lists it.
+   */
+  public String toString() { return getFileObject().getPath(); }
 
   public Object getDefaultValue(Class typeHint) {
     try {

@@ -7,15 +7,15 @@ import java.util.regex.Pattern;
 import org.mozilla.javascript.Context;
 
 /**
- * C-style formatting for sprintf: %[flags][width][.precision] followed by d i u x X o c s e E f g
- * G, plus %% and %n. Script numbers arrive as Double (or Integer), so each argument is coerced to
+ * C-style formatting for sprintf: %[flags][width][.precision][length] followed by d i u x X o c s
+ * e E f g G, plus %% and %n; a length modifier (h, l, L...) is accepted and has no effect. Script numbers arrive as Double (or Integer), so each argument is coerced to
  * what its conversion takes; an argument that is no number prints as text under a numeric
  * conversion.
  */
 public class PrintfFormat {
 
   private static final Pattern SPEC =
-      Pattern.compile("%([-+ 0#]*)(\\d+)?(\\.\\d+)?([diuxXocseEfgG%n])");
+      Pattern.compile("%([-+ 0#]*)(\\d+)?(\\.\\d+)?(?:hh?|ll?|[Lqjzt])?([diuxXocseEfgG%n])");
 
   private final String format;
 
@@ -60,6 +60,8 @@ public class PrintfFormat {
       case 'e': case 'E': case 'f': case 'g': case 'G':
         if (number == null)
           return text(flags, width, "", arg);
+        if (conv == 'g' || conv == 'G')
+          return general(flags, width, precision, conv, number.doubleValue());
         return String.format(Locale.US, "%" + flags + width + precision + conv, number);
       case 'c':
         if (number != null)
@@ -69,6 +71,28 @@ public class PrintfFormat {
       default:
         return text(flags, width, precision, arg);
     }
+  }
+
+  /**
+   * C's %g: %e when the exponent is below -4 or not below the precision (the significant digits,
+   * 6 by default), %f otherwise, with trailing zeros dropped unless the flag # is given.
+   */
+  private static String general(String flags, String width, String precision, char conv,
+      double v) {
+    int p = precision.length() > 0 ? Math.max(1, Integer.parseInt(precision.substring(1))) : 6;
+    String e = String.format(Locale.US, "%." + (p - 1) + "e", v);
+    if (e.indexOf('e') < 0) // NaN and Infinity
+      return String.format(Locale.US, "%" + flags + width + conv, v);
+    int exp = Integer.parseInt(e.substring(e.indexOf('e') + 1));
+    boolean scientific = exp < -4 || exp >= p;
+    String digits = scientific ? e.substring(0, e.indexOf('e'))
+        : String.format(Locale.US, "%." + Math.max(0, p - 1 - exp) + "f", v);
+    int point = digits.indexOf('.');
+    int decimals = point < 0 ? 0 : digits.length() - point - 1;
+    while (flags.indexOf('#') < 0 && decimals > 0 && digits.charAt(point + decimals) == '0')
+      decimals--;
+    char form = scientific ? (conv == 'g' ? 'e' : 'E') : 'f';
+    return String.format(Locale.US, "%" + flags + width + "." + decimals + form, v);
   }
 
   private static String text(String flags, String width, String precision, Object arg) {

@@ -25,26 +25,27 @@ public class IoBridgeTest extends ScriptTestSupport {
   @Test public void directoryListsMakesCopiesMovesAndWalks() throws Exception {
     String out = run("var d = new Directory('" + root + "/src');\n"
         + "println(d.name, d.isdir, d.path == d.fullpath, d.ls().sort());\n"
-        + "var fs = d.files, names = [];\n"
+        + "var e0 = d.enumerator, fs = d.files, names = [];\n"
         + "for (var i = 0; i < fs.length; i++) names.push(fs[i].name + (fs[i] instanceof Directory ? '/' : ''));\n"
         + "println(fs.length, names.sort());\n"
-        + "var e = d.enumerator, n = 0; while (e.hasMoreElements()) if (e.nextElement()) n++; println(n);\n"
+        + "var e = d.enumerator, n = 0; while (e.hasMoreElements()) if (e.nextElement()) n++;\n"
+        + "println(n, e0.hasMoreElements(), d.path == d.fullpath);\n"
         + "println(d.mkdir('new/deep').name, new Directory('" + root + "/src/new').ls());\n"
         + "var c = d.copy('../copy', false); println(c.name, c.ls().sort());\n"
         + "new Directory('" + root + "/copy').move('../moved', false); println(new Directory('" + root + "/moved').ls().length);\n"
         + "d.cd('sub'); println(d.name, d.ls());\n"
         + "d.cd('nothere'); new Directory('" + root + "/none');\n");
-    assertEquals("src true true a.txt,bin.dat,sub\n3 a.txt,bin.dat,sub/\n3\ndeep deep\n"
+    assertEquals("src true true a.txt,bin.dat,sub\n3 a.txt,bin.dat,sub/\n3 true true\ndeep deep\n"
         + "copy a.txt,bin.dat,new,sub\n4\nsub b.txt\n"
         + "ERROR: cannot CD to nothere\nERROR: constructing Directory Object\n", out);
   }
 
   @Test public void directoryCopyOntoExistingKeepsFilesUnlessClobbered() throws Exception {
-    write("copy/a.txt", "old\n");
+    write("srccopy/a.txt", "old\n");
     String out = run("var d = new Directory('" + root + "/src');\n"
-        + "d.copy('../copy', false); println(new File('" + root + "/copy/a.txt').read());\n"
-        + "d.copy('../copy', true); println(new File('" + root + "/copy/a.txt').read());");
-    assertTrue(out, out.startsWith("INFO: file already exists:" + root + "/copy/a.txt\nold\n\n"));
+        + "d.copy('../srccopy', false); println(new File('" + root + "/srccopy/a.txt').read());\n"
+        + "d.copy('../srccopy', true); println(new File('" + root + "/srccopy/a.txt').read());");
+    assertTrue(out, out.startsWith("INFO: file already exists:" + root + "/srccopy/a.txt\nold\n\n"));
     assertTrue(out, out.endsWith("hello\n\n"));
   }
 
@@ -57,10 +58,11 @@ public class IoBridgeTest extends ScriptTestSupport {
         + "f.write('three\\n'); f.copy('c.txt', true); print(g.read());\n"
         + "g.move('" + root + "/moved.txt', false); println(g.name, g.fullpath == '" + root + "/moved.txt');\n"
         + "var n = new File('" + root + "/new.txt'); n.write('made'); println(n.read());\n"
-        + "println(new File('" + root + "/nope.txt').read());");
+        + "println(new File('" + root + "/nope.txt').read());\n"
+        + "println(new File('" + root + "/nope.txt').copy('x.txt', false));");
     assertEquals("a.txt true 6 false hello\n\none\ntwo\nc.txt true\n"
         + "ERROR: copying file:c.txt\nundefined\nthree\nmoved.txt true\nmade\n"
-        + "ERROR: reading file:nope.txt\nundefined\n", out);
+        + "ERROR: reading file:nope.txt\nundefined\nERROR: copying file:x.txt\nundefined\n", out);
   }
 
   @Test public void fileSetCollectsAndIterates() throws Exception {

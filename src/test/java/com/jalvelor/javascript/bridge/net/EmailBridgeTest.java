@@ -106,8 +106,9 @@ public class EmailBridgeTest extends ScriptTestSupport {
     String out = run("var e = new Email(); e.server = '127.0.0.1'; e.from = 'me@example.com'; e.addto('a@example.com');\n"
         + "e.body = 'files'; e.attach('" + a + "'); e.attach(['" + b + "', '" + c + "']);\n"
         + "var s = new FileSet(); s.add('" + d + "'); e.attach(s); e.attach('" + a + ".missing');\n"
-        + "println(e.send());");
-    assertEquals("WARN:  Attachment Failed->File does not exist: " + a + ".missing\ntrue\n", withoutInfo(out));
+        + "println(/attach:.*/.exec(e.buildTemplate())[0]); println(e.send());");
+    assertEquals("attach:" + a + "," + b + "," + c + "," + d + "," + a + ".missing\n"
+        + "WARN:  Attachment Failed->File does not exist: " + a + ".missing\ntrue\n", withoutInfo(out));
     MimeMultipart parts = parts(wiser.getMessages().get(0).getMimeMessage());
     assertEquals(5, parts.getCount());
     StringBuilder names = new StringBuilder();

@@ -2,6 +2,7 @@ package com.jalvelor.javascript.bridge.io.directory;
 
 import com.jalvelor.javascript.bridge.TRMScriptableObject;
 import com.jalvelor.javascript.bridge.io.IDirectory;
+import com.jalvelor.javascript.bridge.io.directory.impl.FileDirectory;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -18,7 +19,8 @@ public class DirFilesArray extends TRMScriptableObject {
 
   public void jsConstructor(Object directory) {
     if (directory instanceof IDirectory) {
-      Enumeration entries = ((IDirectory) directory).entries();
+      // A FileDirectory of its own, since entries() re-roots the one it is called on.
+      Enumeration entries = new FileDirectory(((IDirectory) directory).getFileObject()).entries();
       while (entries.hasMoreElements())
         files.add(DirFilesEnumerator.wrap(this, entries.nextElement()));
     }

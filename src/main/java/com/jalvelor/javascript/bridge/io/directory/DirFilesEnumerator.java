@@ -16,7 +16,9 @@ public class DirFilesEnumerator extends TRMScriptableObject {
 
   public void jsConstructor(Object directory) {
     if (directory instanceof IDirectory)
-      this.entries = ((IDirectory) directory).entries();
+      // A FileDirectory of its own, since entries() re-roots the one it is called on and hands it
+      // out as the enumeration.
+      this.entries = new FileDirectory(((IDirectory) directory).getFileObject()).entries();
   }
 
   public boolean jsFunction_hasMoreElements() {

@@ -240,9 +240,9 @@ public class FileImpl implements IFileEntry {
   }
 
   public void checkIfChild(File source,File parent) throws IOException {
-    // Throws when the first path starts with the second, compared upper-cased, so equal paths also
-    // throw.
-    if (source.getCanonicalPath().toUpperCase().startsWith(parent.getCanonicalPath().toUpperCase())) {
+    // Throws when the first path lies in the second or equals it, compared upper-cased; each ends
+    // in a separator so that a sibling such as /a/topcopy does not count as under /a/top.
+    if ((source.getCanonicalPath() + File.separator).toUpperCase().startsWith((parent.getCanonicalPath() + File.separator).toUpperCase())) {
       Logger.error("from:{} to:{}",source.getCanonicalPath().toUpperCase(),parent.getCanonicalPath().toUpperCase());
       throw new IOException("cannot copy/move a directory under itself");
     }
