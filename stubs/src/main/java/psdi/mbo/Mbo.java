@@ -193,8 +193,8 @@ public class Mbo extends UnicastRemoteObject implements StatefulMboRemote {
 
   public void setValue(String attr, byte[] value, long accessModifier) throws MXException { put(attr, value); }
 
-  public void setValue(String attr, float value, long accessModifier) throws MXException {
-    put(attr, new java.math.BigDecimal(Float.toString(value)));
+  public void setValue(String attr, double value, long accessModifier) throws MXException {
+    put(attr, new java.math.BigDecimal(Double.toString(value)));
   }
 
   /** Sets STATUS and, where the object has it, STATUSDATE; memo is kept in MEMO when there is one. */

@@ -37,5 +37,5 @@ public interface MboRemote extends Remote {
   void setValue(String attr, Date value, long accessModifier) throws MXException, RemoteException;
   void setValue(String attr, int value, long accessModifier) throws MXException, RemoteException;
   void setValue(String attr, byte[] value, long accessModifier) throws MXException, RemoteException;
-  void setValue(String attr, float value, long accessModifier) throws MXException, RemoteException;
+  void setValue(String attr, double value, long accessModifier) throws MXException, RemoteException;
 }

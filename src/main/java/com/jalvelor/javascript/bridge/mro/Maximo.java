@@ -347,6 +347,8 @@ public class Maximo extends MaximoScriptableObject implements IMaximo {
             initMroCache();
             // set up global maximo instance
             maxInstance = this;
+            // The Context's reporter, as a remote connection takes it, answers errors and warnings.
+            this.errorReporter = (TRMErrorReporter) Context.getCurrentContext().getErrorReporter();
         } catch (Exception e) {
             // On any failure maxInstance and localCache keep their previous values.
             this._handleException(e, "connecting to local maximo instance");
@@ -600,8 +602,6 @@ public class Maximo extends MaximoScriptableObject implements IMaximo {
      * @return Object
      */
     public Object jsGet_errors() {
-        // errorReporter is assigned only in connectRemoteMaximo, so after a local connection it is
-        // null here.
         return this.errorReporter.getErrors();
     }
 

@@ -73,13 +73,13 @@ public class MaximoBridgeTest extends ScriptTestSupport {
 
   @Test public void writesAndReadsBack() throws Exception {
     String out = script("var po = m.PO; var n = po.add();\n"
-        + "n.ponum = 'P9000'; n.description = 'New order'; n.status = 'WAPPR'; n.receipts = 'COMPLETE'; n.totalcost = 12.5;\n"
+        + "n.ponum = 'P9000'; n.description = 'New order'; n.status = 'WAPPR'; n.receipts = 'COMPLETE'; n.totalcost = 1234567.89;\n"
         + "n.orderdate = new Date(2020, 0, 2); po.save();\n"
         + "po.setwhere(\"ponum like 'P900%'\"); var p = po[0]; println(po.length, p.description, p.totalcost, p.orderdate.getFullYear());\n"
         + "var d = p.duplicate(); d.ponum = 'P9001'; var c = p.copy(); c.ponum = 'P9002'; po.save(); println(po.length);\n"
         + "po[1].description = 'Changed'; po.save(); println(po[1].description);\n"
         + "po[0].remove(); po[1].remove(); po[2].remove(); po.save(); println(po.length);");
-    assertEquals("1 New order 12.50 2020\n3\nChanged\n0\n", out);
+    assertEquals("1 New order 1234567.89 2020\n3\nChanged\n0\n", out);
   }
 
   @Test public void followsRelationshipsAndMetadata() throws Exception {
@@ -139,8 +139,10 @@ public class MaximoBridgeTest extends ScriptTestSupport {
 
   @Test public void readsGlSegments() throws Exception {
     String out = script("var g = m.WORKORDER[0].gldebitacct; println(g, g.length, g.names, g[0], g[2], g.GLCOMP02);\n"
-        + "g[1] = '300'; println(g);");
-    assertEquals("6100-200-SAF 3 GLCOMP01,GLCOMP02,GLCOMP03 6100 SAF 200\n6100-300-SAF\n", out);
+        + "g[1] = '300'; println(g); g[1] = '200';\n"
+        + "var wo = m.WORKORDER, w = wo[2]; w.gldebitacct = '7001-def-GHI'; println(w.gldebitacct, w.gldebitacct.GLCOMP02); wo.save();\n"
+        + "wo.reset(); println(wo[2].gldebitacct); wo[2].gldebitacct = null; wo.save();");
+    assertEquals("6100-200-SAF 3 GLCOMP01,GLCOMP02,GLCOMP03 6100 SAF 200\n6100-300-SAF\n7001-DEF-GHI DEF\n7001-DEF-GHI\n", out);
   }
 
   /** A client of its own, as the bridge caches one server's metadata per JVM. */

@@ -50,7 +50,8 @@ public class MaximoInProcessTest {
   @Test public void scriptReachesTheSetsWithoutRmi() throws Exception {
     File file = folder.newFile("inproc.js");
     Files.write(file.toPath(), ("println(maximo.username, maximo);\n"
-        + "var wo = maximo.WORKORDER; println(wo.length, wo[0].description, wo[0].internalstatus);\n").getBytes());
+        + "var wo = maximo.WORKORDER; println(wo.length, wo[0].description, wo[0].internalstatus);\n"
+        + "println(maximo.errors, maximo.warnings);\n").getBytes());
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream saved = System.out;
     System.setOut(new PrintStream(out, true));
@@ -60,7 +61,7 @@ public class MaximoInProcessTest {
       System.setOut(saved);
     }
     assertEquals("DEMOUSER [Maximo (vers:6.0 build:1)  Host:'rmi://_localhost_:0/_localserver_' ]\n"
-        + "3 Check pump seals WAPPR\n", out.toString());
+        + "3 Check pump seals WAPPR\nnull null\n", out.toString());
   }
 
   @Test public void shiftPatternsCountMinutesWorked() throws Exception {

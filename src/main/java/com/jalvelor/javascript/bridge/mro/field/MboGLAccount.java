@@ -197,20 +197,19 @@ public class MboGLAccount extends MboAttributeBase {
 			super.setValue(glFormat.toString());
 			return;
 		} else {
+			// The new text is parsed and converted segment by segment, and stored in that form.
 			try {
 				glformat = getBridgeMbo().getMaximoInstance()
-						.getGLFormat(glValue);
+						.getGLFormat(val.toString());
 				segments = glformat.getSegments();
-				super.setValue(glformat.toString());
+				glValue = glformat.toString();
+				super.setValue(glValue);
 			} catch (Exception e) {
 				_handleException(e, new StringBuffer(
 								"Setting GLAccount Value:").append(
 								e.getMessage()).toString());
-				return;
 			}
 		}
-		// Reached only from the non-GL branch after it stored without an exception.
-		super.setValue(val);
 	}
 
 	/*

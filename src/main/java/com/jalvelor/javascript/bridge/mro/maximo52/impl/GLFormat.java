@@ -285,8 +285,8 @@ implements Serializable, IGLFormat {
 					throw new MXApplicationException("system", "segmentreqd", args);
 				}
 
-				// validate the type definition
-				checkType(segmentIndex, segmentValue);
+				// validate the type definition, keeping the converted value
+				segmentValue = checkType(segmentIndex, segmentValue);
 			}
 
 			if (!segmentValue.equals(segmentPlaceHolder(segmentIndex)) && segmentValue.length() != 0) {

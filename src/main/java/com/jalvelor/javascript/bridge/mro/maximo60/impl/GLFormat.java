@@ -246,11 +246,10 @@ public class GLFormat implements Serializable, IGLFormat
 			}
 		}
 		retval[currentSegmentIndex] = currentSegmentValue;
-		// checkType's converted value is not stored back; here only its emptiness and the
-		// exceptions it throws matter.
+		// Each segment is stored as checkType converts it.
 		for (int segmentIndex = 0; (validateComponents) && segmentIndex < getSegmentCount(); segmentIndex++) {
-			String segmentValue = retval[segmentIndex];
-			if (checkType(segmentIndex, segmentValue).length() == 0
+			String segmentValue = retval[segmentIndex] = checkType(segmentIndex, retval[segmentIndex]);
+			if (segmentValue.length() == 0
 					&& isSegmentRequired(segmentIndex) && isFullySpecified()) {
 				Object[] aobj1 = { getSegmentName(segmentIndex) };
 				new MXApplicationException("system", "segmentreqd", aobj1)

@@ -398,7 +398,7 @@ public  class MboImpl
 		
 		if (obj instanceof Double)
 			{
-			realMbo.setValue(attribute,((Double)obj).floatValue(),Flags);
+			realMbo.setValue(attribute,((Double)obj).doubleValue(),Flags);
 			return;
 			}
 		
