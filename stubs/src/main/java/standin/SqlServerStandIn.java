@@ -634,7 +634,8 @@ public class SqlServerStandIn {
         } else if (name.equals("sp_cursorfetch")) {
           int type = ((Number) in.get(1)).intValue();
           if (type == 0x100) {
-            outputs.add(cursor.start <= cursor.count ? cursor.start : 0);
+            // 0 before the first row, -1 after the last, as SQL Server answers
+            outputs.add(cursor.start <= cursor.count ? cursor.start : -1);
             outputs.add(cursor.count);
           } else {
             fetch(cursor, type, in.size() > 2 && in.get(2) != null ? ((Number) in.get(2)).intValue() : 0,

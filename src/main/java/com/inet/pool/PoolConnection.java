@@ -92,10 +92,14 @@ public class PoolConnection implements Connection {
             // alone.
             if( !inDistributedTransaction && !delegate.getAutoCommit() ) {
                 delegate.rollback();
-                delegate.setAutoCommit( true );
             }
             if( isolationLevel != -1 ) {
                 delegate.setTransactionIsolation( isolationLevel );
+            }
+            // Turned on after the isolation level is restored, since a driver may turn auto-commit
+            // off with it (TdsConnection does under implicit transactions).
+            if( !inDistributedTransaction && !delegate.getAutoCommit() ) {
+                delegate.setAutoCommit( true );
             }
             if( catalog != null ) {
                 delegate.setCatalog( catalog );
@@ -104,11 +108,11 @@ public class PoolConnection implements Connection {
         } catch( Throwable t1 ) {
             WrappedSQLException.toSQLException( t1 );
         } finally {
-            // the connection is handed back to the pool even if resetting it failed
-            delegate = null;
             // Runs in finally, so the physical connection goes back to the owner even if the reset
-            // failed. Both references are cleared so this handle cannot reach it again.
+            // failed; the owner may read it from this handle. Both references are cleared
+            // afterwards so this handle cannot reach it again.
             owner.fireConnectionClosed();
+            delegate = null;
             owner = null;
         }
     }

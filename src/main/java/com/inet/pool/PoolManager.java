@@ -325,7 +325,7 @@ public class PoolManager {
      * connections plus in use for a particular data source.
      */
     public int getConnectionCount( DataSource ds ) {
-        if( !( ds instanceof ConnectionPoolDataSource ) ) {
+        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
             return 0;
         }
         Vector v = null;
@@ -379,7 +379,7 @@ public class PoolManager {
 
     public int getFreeConnectionCount( DataSource ds ) {
         int count = 0;
-        if( !( ds instanceof ConnectionPoolDataSource ) ) {
+        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
             return 0;
         }
         Vector v = null;
@@ -501,7 +501,7 @@ public class PoolManager {
      */
     public int getUsedConnectionCount( DataSource ds ) {
         int count = 0;
-        if( !( ds instanceof ConnectionPoolDataSource ) ) {
+        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
             return 0;
         }
         Vector v = null;

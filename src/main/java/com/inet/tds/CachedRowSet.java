@@ -247,6 +247,9 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 						TdsPreparedStatement updateStatement =
 							(TdsPreparedStatement) connection.prepareStatement("update " + tableName +
 							" set " + set + " where " + where);
+						// The result set is placed on row n, so the original values bound below belong
+						// to the row being updated.
+						resultSet.currentRowIndex = n;
 						int p = 1;
 						for (int m = 0; m < columnCount; m++) {
 							if (((Object []) (rows[n] [1])) [m ] != null) {

@@ -168,6 +168,12 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
 
     protected void fireConnectionClosed() throws SQLException {
         dataSource.logMessage( "[TDS Driver]XA_CONNECTION_FREE" );
+        // The handle's physical connection stays with a branch that holds it, until its commit or
+        // rollback, and otherwise goes back to the idle connections.
+        if (currentXid != null)
+            detachBranch( currentXid );
+        else if (!branches.contains( pooled.delegate ))
+            pushIdleConnection( (TdsConnection) pooled.delegate );
         pooled = null;
         super.fireConnectionClosed();
     }
@@ -227,7 +233,8 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
      */
     private void finishBranch( Xid xid ) {
         // The active branch keeps its connection in the wrapper. A detached branch returns its
-        // connection to the idle pool. In both cases autoCommit is turned back on.
+        // connection to the idle pool unless the open handle still runs on it. In both cases
+        // autoCommit is turned back on.
         if (xid.equals( currentXid )) {
             if (pooled != null) {
                 ( (TdsConnection) pooled.delegate ).autoCommit = true;
@@ -239,7 +246,8 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
             TdsConnection con = (TdsConnection) branches.get( xid );
             if (con != null) {
                 con.autoCommit = true;
-                pushIdleConnection( con );
+                if (pooled == null || pooled.delegate != con)
+                    pushIdleConnection( con );
             }
         }
         branches.remove( xid );

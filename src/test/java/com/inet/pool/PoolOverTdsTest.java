@@ -12,6 +12,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.inet.tds.XDataSource;
+
+import javax.sql.XADataSource;
+
 import standin.SqlServerStandIn;
 
 /** The pool over the TDS driver and the SQL Server stand-in. */
@@ -61,5 +65,38 @@ public class PoolOverTdsTest {
     assertEquals(before + 1, PoolManager.getDefault().getUsedConnectionCount(ds));
     c.close();
     assertEquals(before + 1, PoolManager.getDefault().getFreeConnectionCount(ds));
+  }
+
+  @Test public void isolationLevelIsRestoredWithAutoCommitOn() throws Exception {
+    Class.forName("com.inet.pool.PoolDriver");
+    String url = "jdbc:inetpool:inetdae7:127.0.0.1:" + server.getPort() + "?database=shop";
+    Connection c = DriverManager.getConnection(url, "tdsuser", "tdspass");
+    int level = c.getTransactionIsolation();
+    c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+    c.close();
+    Connection next = DriverManager.getConnection(url, "tdsuser", "tdspass");
+    assertTrue(next.getAutoCommit());
+    assertEquals(level, next.getTransactionIsolation());
+    next.close();
+  }
+
+  @Test public void xaDataSourcePoolReusesAndCountsItsConnections() throws Exception {
+    XDataSource ds = new XDataSource();
+    ds.setServerName("127.0.0.1");
+    ds.setPortNumber(server.getPort());
+    ds.setUser("tdsuser");
+    ds.setPassword("tdspass");
+    PoolManager manager = new PoolManager();
+    Connection c = manager.getConnection((XADataSource) ds);
+    Connection physical = ((PoolConnection) c).delegate;
+    assertEquals(1, manager.getUsedConnectionCount(ds));
+    c.close();
+    assertEquals(1, manager.getFreeConnectionCount(ds));
+    assertEquals(1, manager.getConnectionCount(ds));
+    Connection again = manager.getConnection((XADataSource) ds);
+    assertSame(physical, ((PoolConnection) again).delegate);
+    again.close();
+    manager.closeAll();
+    assertTrue(physical.isClosed());
   }
 }

@@ -73,6 +73,8 @@ public class RowSetTest {
     assertTrue(rs.absolute(-3));
     assertEquals(1, rs.getRow());
     assertFalse(rs.absolute(4));
+    assertTrue(rs.isAfterLast());
+    assertFalse(rs.isBeforeFirst());
     assertTrue(rs.absolute(2));
     rs.updateInt("qty", 70);
     rs.updateRow();
@@ -131,7 +133,7 @@ public class RowSetTest {
     assertEquals(2, set.getRow());
     set.updateInt(3, 70);
     set.updateRow();
-    assertTrue(set.first());
+    assertTrue(set.last());
     set.deleteRow();
     set.moveToInsertRow();
     set.updateInt(1, 4);
@@ -140,18 +142,18 @@ public class RowSetTest {
     set.moveToCurrentRow();
     set.acceptChanges();
     Connection c = connect();
-    assertEquals("nut70 washer9 pin0", names(c.createStatement()));
+    assertEquals("bolt5 nut70 pin0", names(c.createStatement()));
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     new ObjectOutputStream(bytes).writeObject(set);
     CachedRowSet copy = (CachedRowSet) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     assertTrue(copy.absolute(2));
-    assertEquals("washer", copy.getString(2));
+    assertEquals("nut", copy.getString(2));
 
     CachedRowSet populated = new CachedRowSet();
     populated.populate(c.createStatement().executeQuery("select id, name, qty from part"));
     assertTrue(populated.next());
-    assertEquals(70, populated.getInt("qty"));
+    assertEquals(5, populated.getInt("qty"));
     assertFalse(populated.absolute(9));
     c.close();
   }

@@ -1,6 +1,8 @@
 package com.inet.tds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
@@ -16,6 +18,8 @@ import javax.transaction.xa.Xid;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.inet.pool.PoolConnection;
 
 import standin.SqlServerStandIn;
 
@@ -77,6 +81,34 @@ public class XaTest {
       assertEquals(XAException.XAER_NOTA, e.errorCode);
     }
     xa.close();
+    plain.close();
+  }
+
+  @Test public void closedHandlesGiveTheirConnectionToTheIdleOnesOrToTheirBranch() throws Exception {
+    Connection plain = DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + server.getPort(), "tdsuser", "tdspass");
+    plain.createStatement().execute("create table ledger (id int)");
+    XDataSource ds = new XDataSource();
+    ds.setServerName("127.0.0.1");
+    ds.setPortNumber(server.getPort());
+    XAConnection xa = ds.getXAConnection("tdsuser", "tdspass");
+    Connection handle = xa.getConnection();
+    Connection physical = ((PoolConnection) handle).delegate;
+    handle.close();
+    handle = xa.getConnection();
+    assertSame(physical, ((PoolConnection) handle).delegate);
+
+    XAResource res = xa.getXAResource();
+    res.start(xid(3), XAResource.TMNOFLAGS);
+    handle.createStatement().executeUpdate("insert into ledger values (3)");
+    handle.close();
+    res.end(xid(3), XAResource.TMSUCCESS);
+    res.commit(xid(3), true);
+    ResultSet rs = plain.createStatement().executeQuery("select count(*) from ledger");
+    rs.next();
+    assertEquals(1, rs.getInt(1));
+    assertSame(physical, ((PoolConnection) xa.getConnection()).delegate);
+    xa.close();
+    assertTrue(physical.isClosed());
     plain.close();
   }
 }
