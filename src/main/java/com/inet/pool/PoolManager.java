@@ -127,6 +127,14 @@ public class PoolManager {
 
 
     /**
+     * Only a ConnectionPoolDataSource or an XADataSource gets a pool; a plain DataSource does not.
+     */
+    private static boolean isPooled( Object ds ) {
+        return ds instanceof ConnectionPoolDataSource || ds instanceof XADataSource;
+    }
+
+
+    /**
      * core routine to get the connection. If a free pooled connection is
      * available it is reused, otherwise a new real connection is created. This
      * remains open until the pooled connection on the user side is closed. After
@@ -139,7 +147,7 @@ public class PoolManager {
      */
     Connection acquireConnection( Object ds ) throws SQLException {
         // A plain DataSource is not pooled, so every call returns a fresh connection from it.
-        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
+        if( !isPooled( ds ) ) {
             return ( (DataSource)ds ).getConnection();
         } else {
             // phase 1: get the pool, create it if necessary. A new pool is
@@ -325,7 +333,7 @@ public class PoolManager {
      * connections plus in use for a particular data source.
      */
     public int getConnectionCount( DataSource ds ) {
-        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
+        if( !isPooled( ds ) ) {
             return 0;
         }
         Vector v = null;
@@ -379,7 +387,7 @@ public class PoolManager {
 
     public int getFreeConnectionCount( DataSource ds ) {
         int count = 0;
-        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
+        if( !isPooled( ds ) ) {
             return 0;
         }
         Vector v = null;
@@ -501,7 +509,7 @@ public class PoolManager {
      */
     public int getUsedConnectionCount( DataSource ds ) {
         int count = 0;
-        if( !( ds instanceof ConnectionPoolDataSource ) && !( ds instanceof XADataSource ) ) {
+        if( !isPooled( ds ) ) {
             return 0;
         }
         Vector v = null;

@@ -52,13 +52,17 @@ public class XaTest {
     return rs.getInt(1);
   }
 
-  @Test public void branchesArePreparedCommittedAndRolledBack() throws Exception {
-    Connection plain = DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + server.getPort(), "tdsuser", "tdspass");
-    plain.createStatement().execute("create table journal (id int)");
+  private static XAConnection xaConnection() throws Exception {
     XDataSource ds = new XDataSource();
     ds.setServerName("127.0.0.1");
     ds.setPortNumber(server.getPort());
-    XAConnection xa = ds.getXAConnection("tdsuser", "tdspass");
+    return ds.getXAConnection("tdsuser", "tdspass");
+  }
+
+  @Test public void branchesArePreparedCommittedAndRolledBack() throws Exception {
+    Connection plain = DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + server.getPort(), "tdsuser", "tdspass");
+    plain.createStatement().execute("create table journal (id int)");
+    XAConnection xa = xaConnection();
     Connection c = xa.getConnection();
     XAResource res = xa.getXAResource();
 
@@ -87,10 +91,7 @@ public class XaTest {
   @Test public void closedHandlesGiveTheirConnectionToTheIdleOnesOrToTheirBranch() throws Exception {
     Connection plain = DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + server.getPort(), "tdsuser", "tdspass");
     plain.createStatement().execute("create table ledger (id int)");
-    XDataSource ds = new XDataSource();
-    ds.setServerName("127.0.0.1");
-    ds.setPortNumber(server.getPort());
-    XAConnection xa = ds.getXAConnection("tdsuser", "tdspass");
+    XAConnection xa = xaConnection();
     Connection handle = xa.getConnection();
     Connection physical = ((PoolConnection) handle).delegate;
     handle.close();

@@ -8,9 +8,9 @@ import org.mozilla.javascript.Context;
 
 /**
  * C-style formatting for sprintf: %[flags][width][.precision][length] followed by d i u x X o c s
- * e E f g G, plus %% and %n; a length modifier (h, l, L...) is accepted and has no effect. Script numbers arrive as Double (or Integer), so each argument is coerced to
- * what its conversion takes; an argument that is no number prints as text under a numeric
- * conversion.
+ * e E f g G, plus %% and %n; a length modifier (h, l, L...) is accepted and has no effect. Script
+ * numbers arrive as Double (or Integer), so each argument is coerced to what its conversion takes;
+ * an argument that is no number prints as text under a numeric conversion.
  */
 public class PrintfFormat {
 
@@ -81,11 +81,12 @@ public class PrintfFormat {
       double v) {
     int p = precision.length() > 0 ? Math.max(1, Integer.parseInt(precision.substring(1))) : 6;
     String e = String.format(Locale.US, "%." + (p - 1) + "e", v);
-    if (e.indexOf('e') < 0) // NaN and Infinity
+    int at = e.indexOf('e');
+    if (at < 0) // NaN and Infinity
       return String.format(Locale.US, "%" + flags + width + conv, v);
-    int exp = Integer.parseInt(e.substring(e.indexOf('e') + 1));
+    int exp = Integer.parseInt(e.substring(at + 1));
     boolean scientific = exp < -4 || exp >= p;
-    String digits = scientific ? e.substring(0, e.indexOf('e'))
+    String digits = scientific ? e.substring(0, at)
         : String.format(Locale.US, "%." + Math.max(0, p - 1 - exp) + "f", v);
     int point = digits.indexOf('.');
     int decimals = point < 0 ? 0 : digits.length() - point - 1;
