@@ -106,7 +106,7 @@ public class PoolConnection implements Connection {
             }
             delegate.clearWarnings();
         } catch( Throwable t1 ) {
-            WrappedSQLException.toSQLException( t1 );
+            throw WrappedSQLException.toSQLException( t1 );
         } finally {
             // Runs in finally, so the physical connection goes back to the owner even if the reset
             // failed; the owner may read it from this handle. Both references are cleared
