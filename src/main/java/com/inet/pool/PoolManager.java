@@ -193,7 +193,7 @@ public class PoolManager {
             // otherwise do. If the pool is fully used, wait until one element is
             // free again.
             if( maxPoolSize == 0 ) {
-                ;
+                v.addElement( ch );
             } else {
                 int size;
                 synchronized( v ) {
@@ -227,21 +227,23 @@ public class PoolManager {
                 }
                 // Checked again after waiting, because holders may have been removed meanwhile and
                 // the pool may then grow.
-                if( maxPoolSize != 0 && maxPoolSize <= v.size() ) {
-                    // The timeout is shown in whole seconds, so 10000 ms prints as "10 s".
-                    throw new SQLException(
-                            "[Pool Manager]" +
-                            "A timeout occured while trying to login. " +
-                            "Use PoolManager.setLoginTimeout() to increase " +
-                            "the timeout or check your server. " +
-                            "The timeout is currently set to " +
-                            ( loginTimeout / 1000 ) + " s." );
+                synchronized( v ) {
+                    if( maxPoolSize != 0 && maxPoolSize <= v.size() ) {
+                        // The timeout is shown in whole seconds, so 10000 ms prints as "10 s".
+                        throw new SQLException(
+                                "[Pool Manager]" +
+                                "A timeout occured while trying to login. " +
+                                "Use PoolManager.setLoginTimeout() to increase " +
+                                "the timeout or check your server. " +
+                                "The timeout is currently set to " +
+                                ( loginTimeout / 1000 ) + " s." );
+                    }
+                    v.addElement( ch );
                 }
             }
 
             // phase 4: there is no free connection and the pool may grow.
             // Create a new connection and return it.
-            v.addElement( ch );
             // The holder is added before connecting, so its slot already counts against
             // maxPoolSize during a slow connect. On failure the holder is removed and the slot is
             // freed.
@@ -259,7 +261,7 @@ public class PoolManager {
 
 
     /**
-     * Return a connection from the data source bound to the JNDI name "dsn".
+     * Return a connection from the data source bound to the given JNDI name.
      * 
      * @param name
      *          the data source name
@@ -270,7 +272,7 @@ public class PoolManager {
         // Any lookup or cast failure is rethrown as an SQLException.
         try {
             Context initCtx = new InitialContext();
-            DataSource ds = (DataSource)initCtx.lookup( "dsn" );
+            DataSource ds = (DataSource)initCtx.lookup( name );
             return getConnection( ds );
         } catch( Exception e ) {
             throw WrappedSQLException.toSQLException( e );
@@ -540,8 +542,9 @@ public class PoolManager {
         // same one, and idleSince is reset on the claim. Holders with no physical connection, or
         // whose handle reports closed, are dropped.
         Connection con;
-        for( int i = 0; i < v.size(); i++ ) {
-            PooledConnectionHolder ph = (PooledConnectionHolder)v.elementAt( i );
+        Object[] holders = v.toArray();
+        for( int i = 0; i < holders.length; i++ ) {
+            PooledConnectionHolder ph = (PooledConnectionHolder)holders[i];
             synchronized( this ) {
                 if( ph.available ) {
                     continue;
