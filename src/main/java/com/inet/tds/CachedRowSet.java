@@ -159,7 +159,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 			if (row < 0) {
 				if (activeRowCount >= -1 * row) {
 					cursor = rowCount + row;
-					for (int n = rowCount - 1; n >= rowCount - activeRowCount; n--) {
+					for (int n = rowCount - 1; n >= rowCount + row; n--) {
 						if (rows[n] [0] == DELETED_ROW) {
 							cursor--;
 						}
@@ -274,6 +274,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 						rows[n] [1] =  null;
 						resultSet.next();
 						System.out.println(updateStatement.executeUpdate());
+						updateStatement.close();
 						statement.execute("SET ANSI_NULLS ON");
 					} else {
 						if (rows[n] [0] == DELETED_ROW) {
@@ -305,6 +306,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 							rows[n] [0] = ORIGINAL_ROW;
 							rows[n] [1] =  null;
 							deleteStm.executeUpdate();
+							deleteStm.close();
 							resultSet.next();
 							statement.execute("SET ANSI_NULLS ON");
 						} else {
@@ -339,6 +341,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 								rows[n] [1] =  null;
 								resultSet.next();
 								insertStm.executeUpdate();
+								insertStm.close();
 							}
 						}
 					}
@@ -355,6 +358,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 					bindParams((TdsPreparedStatement) query);
 					resultSet = (TdsResultSet) ((TdsPreparedStatement) query).executeQuery();
 					pendingParams = pending;
+					statement.close();
 				} else {
 					// Without parameters, the reload uses the plain statement created at the start
 					// of this method.
@@ -397,8 +401,9 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 
 	public void cancelRowDelete() throws SQLException {
 		checkCurrentRow();
-		if (rows[cursor] [0] == INSERTED_ROW) {
+		if (rows[cursor] [0] == DELETED_ROW) {
 			rows[cursor] [0] = ORIGINAL_ROW;
+			activeRowCount++;
 		}
 	}
 
@@ -410,8 +415,8 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 			fireRowSetEvent(ROW_CHANGED);
 			Object [] [] old = rows;
 			rows = new Object [--rowCount] [2];
-			System.arraycopy(old, 0, rows, 0, cursor -1);
-			System.arraycopy(old, 0, rows, cursor, rowCount - cursor);
+			System.arraycopy(old, 0, rows, 0, cursor);
+			System.arraycopy(old, cursor + 1, rows, cursor, rowCount - cursor);
 			activeRowCount--;
 		}
 	}
@@ -500,7 +505,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 			copy.resultSet = resultSet;
 			copy.statement = statement;
 			copy.connection = connection;
-			copy.listeners = (Vector) listeners.clone();
+			copy.listeners = listeners == null ? null : (Vector) listeners.clone();
 			copy.rows = (Object [] []) rows.clone();
 			copy.insertRowValues = (Object []) insertRowValues.clone();
 			copy.updateRowValues = (Object []) updateRowValues.clone();
@@ -565,8 +570,8 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		}
 		this.statement = statement;
 		//Finding out if this ResultSet or a sort/view of something else
-		command = command.toLowerCase();
-		String result = command.substring(command.indexOf("from") + 4).trim();
+		String lowerCommand = command.toLowerCase();
+		String result = lowerCommand.substring(lowerCommand.indexOf("from") + 4).trim();
 		if (result.indexOf(' ') == - 1) {
 			tableName = result;
 		} else {
@@ -1665,7 +1670,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Timestamp result;
 			if (hasOverride(columnIndex - 1)) {
-				if (((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [columnIndex - 1]).getNanos() <= 0) {
+				if ((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
 					wasNull = false;
 					return new java.sql.Timestamp(calendar.getTime().getTime());
 				}
@@ -1703,7 +1708,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Timestamp result;
 			if (hasOverride(findColumn(columnName) - 1)) {
-				if (((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [findCellIndex(columnName)]).getNanos() <= 0) {
+				if ((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [findCellIndex(columnName)] == null) {
 					wasNull = false;
 					return new java.sql.Timestamp(calendar.getTime().getTime());
 				}
@@ -1882,6 +1887,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 			if (cursor == n) {
 				return true;
 			}
+		} else {
 			while (rows[n] [0] == DELETED_ROW && n < rowCount) {
 				n++;
 			}
@@ -1957,7 +1963,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 			cursor = n;
 			resultSet.last();
 		}
-		if (n == 0) {
+		if (n < 0) {
 			return false;
 		} else {
 			return true;
@@ -2064,8 +2070,8 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		loadResult(this.resultSet);
 		// The table name follows the same rule as in execute.
 		command = result.statement.sqlText;
-		command = command.toLowerCase();
-		String resultTable = command.substring(command.indexOf("from") + 4).trim();
+		String lowerCommand = command.toLowerCase();
+		String resultTable = lowerCommand.substring(lowerCommand.indexOf("from") + 4).trim();
 		if (resultTable.indexOf(' ') == - 1) {
 			tableName = resultTable;
 		} else {
@@ -2339,7 +2345,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	 * list throws before 1 and 2 exist.
 	 */
 	public void setArray(int parameterIndex, java.sql.Array array) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(array, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(array, parameterIndex - 1);
@@ -2355,7 +2361,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		holder[0] = stream;
 		holder[1] = new Integer(length);
 		holder[2] = ASCII_STREAM_TYPE;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2363,7 +2369,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setBigDecimal(int parameterIndex, java.math.BigDecimal bigDecimal) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(bigDecimal, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(bigDecimal, parameterIndex - 1);
@@ -2375,7 +2381,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		holder[0] = stream;
 		holder[1] = new Integer(length);
 		holder[2] = BINARY_STREAM_TYPE;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2383,7 +2389,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setBlob(int parameterIndex, Blob blob) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(blob, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(blob, parameterIndex - 1);
@@ -2391,7 +2397,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setBoolean(int parameterIndex, boolean bool) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Boolean(bool), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Boolean(bool), parameterIndex - 1);
@@ -2399,7 +2405,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setByte(int parameterIndex, byte _byte) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Byte(_byte), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Byte(_byte), parameterIndex - 1);
@@ -2407,7 +2413,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setBytes(int parameterIndex, byte [] bytes) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(bytes, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(bytes, parameterIndex - 1);
@@ -2421,7 +2427,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] = stream;
 		holder[1] = new Integer(length);
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2429,7 +2435,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setClob(int parameterIndex, Clob clob) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(clob, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(clob, parameterIndex - 1);
@@ -2464,7 +2470,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setDate(int parameterIndex, java.sql.Date date) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(date, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(date, parameterIndex - 1);
@@ -2479,7 +2485,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] = date;
 		holder[1] = calendar;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2487,7 +2493,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setDouble(int parameterIndex, double _double) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Double(_double), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Double(_double), parameterIndex - 1);
@@ -2509,7 +2515,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setFloat(int parameterIndex, float _float) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Float(_float), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Float(_float), parameterIndex - 1);
@@ -2517,7 +2523,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setInt(int parameterIndex, int _int) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Integer(_int), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Integer(_int), parameterIndex - 1);
@@ -2525,7 +2531,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setLong(int parameterIndex, long _long) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Long(_long), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Long(_long), parameterIndex - 1);
@@ -2547,7 +2553,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] =  null;
 		holder[1] = new Integer(dataType);
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2559,7 +2565,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		holder[0] =  null;
 		holder[1] = new Integer(dataType);
 		holder[2] = typeName;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2571,7 +2577,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	 * value.
 	 */
 	public void setObject(int parameterIndex, Object object) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(object, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(object, parameterIndex - 1);
@@ -2586,7 +2592,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] = object;
 		holder[1] = new Integer(targetSqlType);
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2598,7 +2604,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		holder[0] = object;
 		holder[1] = new Integer(targetSqlType);
 		holder[2] = new Integer(scale);
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2628,7 +2634,13 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 						if (! (object2 instanceof Calendar)) {
 							throw new java.sql.SQLException("Unable to deduce param type");
 						}
-						statement.setDate(n + 1, (java.sql.Date) object, (Calendar) object2);
+						if (object instanceof Time) {
+							statement.setTime(n + 1, (Time) object, (Calendar) object2);
+						} else if (object instanceof Timestamp) {
+							statement.setTimestamp(n + 1, (Timestamp) object, (Calendar) object2);
+						} else {
+							statement.setDate(n + 1, (java.sql.Date) object, (Calendar) object2);
+						}
 					} else if (object instanceof Reader) {
 						statement.setCharacterStream(n + 1, (Reader) object, ((Number) object2).intValue());
 					} else if (object2 instanceof Number) {
@@ -2682,7 +2694,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setRef(int parameterIndex, Ref ref) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(ref, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(ref, parameterIndex - 1);
@@ -2690,7 +2702,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setShort(int parameterIndex, short _short) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(new Short(_short), parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(new Short(_short), parameterIndex - 1);
@@ -2702,7 +2714,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setString(int parameterIndex, String string) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(string, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(string, parameterIndex - 1);
@@ -2714,7 +2726,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setTime(int parameterIndex, java.sql.Time time) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(time, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(time, parameterIndex - 1);
@@ -2725,7 +2737,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] = time;
 		holder[1] = calendar;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2733,7 +2745,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 	}
 
 	public void setTimestamp(int parameterIndex, java.sql.Timestamp timestamp) throws SQLException {
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(timestamp, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(timestamp, parameterIndex - 1);
@@ -2744,7 +2756,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		Object [] holder = new Object [2];
 		holder[0] = timestamp;
 		holder[1] = calendar;
-		if (pendingParams.size() > parameterIndex) {
+		if (pendingParams.size() >= parameterIndex) {
 			pendingParams.setElementAt(holder, parameterIndex - 1);
 		} else {
 			pendingParams.insertElementAt(holder, parameterIndex - 1);
@@ -2909,7 +2921,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		} catch (IOException e) {
 			throw new java.sql.SQLException("Failed to read asciiStream");
 		}
-		updateObject(columnIndex, x);
+		updateObject(columnIndex, in);
 	}
 
 	public void updateAsciiStream(String columnName, java.io.InputStream x, int length) throws SQLException {
@@ -2925,7 +2937,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		} catch (IOException e) {
 			throw new java.sql.SQLException("Failed to read binaryStream");
 		}
-		updateObject(columnName, x);
+		updateObject(columnName, in);
 	}
 
 	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
@@ -2970,7 +2982,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		} catch (IOException e) {
 			throw new java.sql.SQLException("Failed to read binaryStream");
 		}
-		updateObject(columnName, x);
+		updateObject(columnName, in);
 	}
 
 	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
@@ -3220,6 +3232,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		}
 		rows[cursor] [0] = UPDATED_ROW;
 		rows[cursor] [1] = (Object []) updateRowValues.clone();
+		updateRowValues = new Object [columnCount];
 		fireRowSetEvent(ROW_CHANGED);
 	}
 
@@ -3326,12 +3339,12 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 						os.write(temp,0,len);
 						break;
 					// For type 239 the trim walks back two bytes at a time while the last byte is
-					// zero or the one before it is a space. An even-length cell therefore keeps an
+					// zero and the one before it is a space. An even-length cell therefore keeps an
 					// even written length, which deserialize relies on when it pads from that
 					// length in steps of two.
 					case 239:
 						len = temp.length;
-						while(len>0&&(temp[len-1]==0||temp[len-2]==' ')) {
+						while(len>0&&(temp[len-1]==0&&temp[len-2]==' ')) {
 							len-=2;
 						}
 						os.writeInt(len);
