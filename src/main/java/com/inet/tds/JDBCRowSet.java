@@ -73,6 +73,7 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
     private ResultSet resultSet;
     private Statement statement;
     private Connection connection;
+    private boolean ownConnection;
     private Vector listeners;
 
     /**
@@ -172,20 +173,45 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
         } else {
             stmt = connection.createStatement(type, concurrency);
         }
-        // A negative maxRows means unset and keeps the driver's default. queryTimeout and
-        // maxFieldSize are not passed to the statement here.
+        // A negative maxRows, queryTimeout or maxFieldSize means unset and keeps the driver's
+        // default.
         if (maxRows >= 0) {
             stmt.setMaxRows(maxRows);
         }
-        stmt.setEscapeProcessing(escapeProcessing);
-        if (parameters.size() > 0) {
-            setParameters((PreparedStatement) stmt);
-            resultSet = ((PreparedStatement) stmt).executeQuery();
-        } else {
-            resultSet = stmt.executeQuery(command);
+        if (queryTimeout >= 0) {
+            stmt.setQueryTimeout(queryTimeout);
         }
-        // The statement field is replaced only after executeQuery returns. A failed query leaves
-        // the previous statement in place.
+        if (maxFieldSize >= 0) {
+            stmt.setMaxFieldSize(maxFieldSize);
+        }
+        stmt.setEscapeProcessing(escapeProcessing);
+        ResultSet rs;
+        try {
+            if (parameters.size() > 0) {
+                setParameters((PreparedStatement) stmt);
+                rs = ((PreparedStatement) stmt).executeQuery();
+            } else {
+                rs = stmt.executeQuery(command);
+            }
+        } catch (SQLException ex) {
+            try {
+                stmt.close();
+            } catch (Exception e) {
+            }
+            throw ex;
+        }
+        // The fields are replaced only after executeQuery returns, and the previous result set
+        // and statement are closed then. A failed query closes the new statement and leaves the
+        // previous ones in place.
+        try {
+            resultSet.close();
+        } catch (Exception ex) {
+        }
+        try {
+            statement.close();
+        } catch (Exception ex) {
+        }
+        resultSet = rs;
         this.statement = stmt;
         fireRowSetEvent(ROWSET_CHANGED);
     }
@@ -195,6 +221,12 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
      * isolation, type map and read-only settings of this row set are not applied to it.
      */
     public void execute(Connection conn) throws SQLException {
+        if (connection != conn) {
+            if (ownConnection && connection != null) {
+                connection.close();
+            }
+            ownConnection = false;
+        }
         this.connection = conn;
         execute();
     }
@@ -351,6 +383,7 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
             connection = DriverManager.getConnection(url, username, password);
         }
         if (connection != null) {
+            ownConnection = true;
             // -1 means no isolation was requested, so the connection keeps its own level.
             if (transactionIsolation != -1) {
                 connection.setTransactionIsolation(transactionIsolation);
@@ -1062,9 +1095,10 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
                     if (p1 == null) {
                         stmt.setNull(i + 1, ((Number) p2).intValue());
                     } else if (p1 instanceof java.sql.Date || p1 instanceof Time || p1 instanceof java.sql.Timestamp) {
-                        // A date, time or timestamp paired with anything other than a Calendar is
-                        // rejected. That includes setDate, setTime or setTimestamp called with a
-                        // null calendar, which only fails here, at execute().
+                        // A date, time or timestamp paired with a type code comes from setObject.
+                        // Paired with anything else it is rejected. That includes setDate, setTime
+                        // or setTimestamp called with a null calendar, which only fails here, at
+                        // execute().
                         if (p2 instanceof Calendar) {
                             if (p1 instanceof Time) {
                                 stmt.setTime(i + 1, (Time) p1, (Calendar) p2);
@@ -1073,6 +1107,8 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
                             } else {
                                 stmt.setDate(i + 1, (java.sql.Date) p1, (Calendar) p2);
                             }
+                        } else if (p2 instanceof Number) {
+                            stmt.setObject(i + 1, p1, ((Number) p2).intValue());
                         } else {
                             throw new SQLException("Unable to deduce param type");
                         }
@@ -1084,10 +1120,13 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
                 } else if (length == 3) {
                     Object p3 = paramValue[2];
                     // With three elements a null value comes from setNull(index, sqlType,
-                    // typeName). The third element is then the type name, not a scale.
-                    if (p1 == null) {
+                    // typeName), where the third element is the type name, from setObject with a
+                    // scale, or from a stream setter given a null stream, tagged by a kind constant.
+                    if (p1 == null && !(p3 instanceof Number)) {
                         stmt.setNull(i + 1, ((Number) p2).intValue(), (String) p3);
-                    } else if (p1 instanceof InputStream) {
+                    } else if (p1 == null && p3 != UNICODE_STREAM && p3 != BINARY_STREAM && p3 != ASCII_STREAM) {
+                        stmt.setNull(i + 1, ((Number) p2).intValue());
+                    } else if (p1 == null || p1 instanceof InputStream) {
                         // For streams the second element is the length and the third is the kind
                         // tag from UNICODE_STREAM, BINARY_STREAM or ASCII_STREAM at the end of
                         // this class.
