@@ -53,8 +53,8 @@ public class TdsCallableStatement extends TdsPreparedStatement implements Callab
             return null;
         if (val instanceof BigDecimal)
             return (BigDecimal) val;
-        // Any other Number is converted through its double value.
-        return new BigDecimal( val.doubleValue() );
+        // Any other Number is converted through its decimal text form.
+        return new BigDecimal( val.toString() );
     }
 
     public BigDecimal getBigDecimal( int parameterIndex, int scale ) throws SQLException {
