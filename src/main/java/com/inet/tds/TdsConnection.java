@@ -183,7 +183,7 @@ public final class TdsConnection
                 input = new FileInputStream(file.getFD());
                 input = new BufferedInputStream(input, 65536);
             }
-            loginTimeoutMillis = DriverManager.getLoginTimeout() * 2000;
+            loginTimeoutMillis = DriverManager.getLoginTimeout() * 1000;
             // Set output to the socket output stream.
             output = socketOutput;
             // Find default charset for this machine.
@@ -1786,8 +1786,8 @@ public final class TdsConnection
                         throw new java.sql.SQLException(new StringBuffer("[TDS Driver]Unknown datetime data type. length:").append(length).toString());
                 }
                 java.sql.Timestamp ts = new java.sql.Timestamp(unixTime);
-                // normalize milliseconds for daylight saving time
-                long nt = (unixTime / 1000) * 1000;
+                // shift the time for daylight saving time
+                long nt = unixTime;
                 if (timezone.inDaylightTime(ts)) {
                     ts.setTime(nt - 3600000L);
                 }
@@ -3391,7 +3391,7 @@ public final class TdsConnection
 
     static long readLongRaw(byte[] inputBuffer, int inputOffset, int size) {
         long result = inputBuffer[inputOffset];
-        for (int l = 0; l < size; l++) {
+        for (int l = 1; l < size; l++) {
             result = result * 256 + (inputBuffer[inputOffset + l] & 0xFF);
         }
         return result;
