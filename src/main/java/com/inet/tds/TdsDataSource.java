@@ -80,7 +80,9 @@ public class TdsDataSource extends TdsDriver implements DataSource,
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    final TdsDataSource copy = (TdsDataSource) super.clone();
+    copy.config = (Properties) config.clone();
+    return copy;
   }
 
   /**
