@@ -753,9 +753,14 @@ public class TdsDatabaseMetaData implements DatabaseMetaData
     public String getUserName() throws SQLException
     {
         // Reads the first column of the first row of the result as the current user name.
-        TdsResultSet result = runQuery("SELECT USER_NAME()");
-        result.next();
-        return result.getString(1);
+        TdsStatement st = new TdsStatement(connection);
+        try {
+            TdsResultSet result = (TdsResultSet)st.executeRaw(connection.stringToBytes("SELECT USER_NAME()"));
+            result.next();
+            return result.getString(1);
+        } finally {
+            st.close();
+        }
     }
 
     public ResultSet getVersionColumns (String catalog, String schema,
@@ -1082,7 +1087,7 @@ public class TdsDatabaseMetaData implements DatabaseMetaData
 
     public boolean supportsLimitedOuterJoins() throws SQLException
     {
-        return false;
+        return true;
     }
 
     public boolean supportsMinimumSQLGrammar() throws SQLException
