@@ -41,7 +41,9 @@ public class TdsDriver implements Driver, Runnable
         {
             TdsDriver driver = new TdsDriver();
             DriverManager.registerDriver( driver );
-            new Thread( driver ).start();
+            Thread lookup = new Thread( driver );
+            lookup.setDaemon( true );
+            lookup.start();
         }
         catch( final Throwable e )
         {
@@ -113,16 +115,20 @@ public class TdsDriver implements Driver, Runnable
                     // error is checked first, so a failure that arrives in time is reported as
                     // itself and not as a timeout.
                     t.join( timeout );
+                    synchronized( tmpD )
+                    {
+                        tmpD.abandoned = tmpD.connectError == null && tmpD.socket == null;
+                    } // synchronized
                     if( tmpD.connectError != null )
                     {
                         throw toSqlException( tmpD.connectError );
                     } // if
                     stream = tmpD.socket;
-                    // If neither field is set, the worker is still trying. It is stopped and a
-                    // timeout is reported.
+                    // If neither field is set, the worker is still trying. It is interrupted, a
+                    // socket it opens later is closed, and a timeout is reported.
                     if( stream == null )
                     {
-                        t.stop();
+                        t.interrupt();
                         throw new SQLException( "[TDS Driver]A timeout occured while trying to login. Use DriverManager.setLoginTimeout() to increase the timeout or check your server. The timeout is currently set to " + timeout + " ms." );
                     } // if
                 } // if
@@ -176,14 +182,15 @@ public class TdsDriver implements Driver, Runnable
 
     /**
      * Parses "jdbc:inetdae7:dbhost:1433?database=pubs&user=sa". The query entries go into a new
-     * Properties that has the caller's properties as defaults, so query values win. "url", and
-     * with no query string every later entry, are written into the caller's object.
+     * Properties that has the caller's properties as defaults, so query values win. Without a
+     * query string the entries go into a copy of the caller's properties. Only "url" is written
+     * into the caller's object.
      */
     protected Properties parseUrl( final String inputUrl, final Properties props ) throws Throwable
     {
-        Properties p = props;
+        Properties p = (Properties) props.clone();
         String url = inputUrl;
-        p.put( "url", url );
+        props.put( "url", url );
 
         int querypos = url.indexOf( '?' );
         if( querypos > 0 )
@@ -379,6 +386,8 @@ public class TdsDriver implements Driver, Runnable
 
     Socket socket;
 
+    private boolean abandoned;
+
     /**
      * Set only on the per-connect copy. On the registered instance it stays null, which selects
      * run()'s second branch.
@@ -426,7 +435,18 @@ public class TdsDriver implements Driver, Runnable
         {
             try
             {
-                socket = openSocket( host, port );
+                Socket s = openSocket( host, port );
+                synchronized( this )
+                {
+                    if( abandoned )
+                    {
+                        s.close();
+                    } // if
+                    else
+                    {
+                        socket = s;
+                    } // else
+                } // synchronized
             } // try
             catch( Throwable e )
             {
