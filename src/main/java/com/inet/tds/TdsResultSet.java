@@ -171,15 +171,15 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
         }
 
         // Positions before the first row collapse to -1 and positions after the last collapse to
-        // count + 1. Both return false.
+        // count. Both return false.
         if (currentRowIndex < 0) {
             currentRowIndex = -1;
 
             return false;
         }
 
-        if (currentRowIndex > count) {
-            currentRowIndex = count + 1;
+        if (currentRowIndex >= count) {
+            currentRowIndex = count;
 
             return false;
         }
@@ -1334,14 +1334,14 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
 
         currentRowIndex += rows;
 
-        if (currentRowIndex <= 0) {
-            currentRowIndex = 0;
+        if (currentRowIndex < 0) {
+            currentRowIndex = -1;
 
             return false;
         }
 
-        if (currentRowIndex > count) {
-            currentRowIndex = count + 1;
+        if (currentRowIndex >= count) {
+            currentRowIndex = count;
 
             return false;
         }
