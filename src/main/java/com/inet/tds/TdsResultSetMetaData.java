@@ -199,7 +199,7 @@ class TdsResultSetMetaData implements ResultSetMetaData {
         }
     }
 
-    public boolean isReadOnly( int column ) throws SQLException { return (flags(column) & 0x0C) == 0 && (flags(column) & 0x10) != 0; }
+    public boolean isReadOnly( int column ) throws SQLException { return (flags(column) & 0x0C) == 0; }
 
     public boolean isWritable( int column ) throws SQLException { return !isReadOnly(column); }
 
