@@ -46,7 +46,7 @@ class TdsStatement implements Statement {
     int[] scales;
     int[] types;
     boolean needsRebuild;
-    private boolean executing;
+    private volatile boolean executing;
     private boolean closed;
     /** Rows per server cursor fetch; TdsResultSet counts blocks in it, so it is at least 1. */
     private int fetchSize = 1;
@@ -228,11 +228,14 @@ class TdsStatement implements Statement {
         }
         synchronized (connection) {
             setExecuting(true);
-            connection.driver.logMessage(sql);
-            connection.sendQuery(TdsConnection.PACKET_TYPE_QUERY, sql);
-            connection.processTokens(this, null, null);
-            resultIndex = 0;
-            setExecuting(false);
+            try {
+                connection.driver.logMessage(sql);
+                connection.sendQuery(TdsConnection.PACKET_TYPE_QUERY, sql);
+                connection.processTokens(this, null, null);
+                resultIndex = 0;
+            } finally {
+                setExecuting(false);
+            }
         }
         return getResultSet() != null;
     }
