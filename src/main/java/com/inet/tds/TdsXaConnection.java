@@ -159,9 +159,12 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
     private void pushIdleConnection( TdsConnection con ) {
         if (con == null)
             return;
-        Stack stack = (Stack) idleConnections.get( dataSource );
-        if (stack == null) {
-            idleConnections.put( dataSource, stack = new Stack() );
+        Stack stack;
+        synchronized (idleConnections) {
+            stack = (Stack) idleConnections.get( dataSource );
+            if (stack == null) {
+                idleConnections.put( dataSource, stack = new Stack() );
+            }
         }
         stack.push( con );
     }
@@ -258,9 +261,12 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
         if (closed)
             throw new SQLException( "XAConnection has already been closed." );
 
-        // Each call wraps a connection from the idle pool or a new one and replaces the stored
-        // wrapper.
-        return pooled = new PoolConnection( acquireConnection(), this, properties.getProperty( "poolurl" ) );
+        // Each call wraps the open handle's connection, or else one from the idle pool or a new one,
+        // and replaces the stored wrapper.
+        TdsConnection con = pooled != null ? (TdsConnection) pooled.delegate : acquireConnection();
+        PoolConnection handle = new PoolConnection( con, this, properties.getProperty( "poolurl" ) );
+        handle.inDistributedTransaction = currentXid != null;
+        return pooled = handle;
     }
 
     /**
@@ -367,9 +373,12 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
      * Pushes this resource onto the Stack kept for the given Xid in xidStacks.
      */
     private void registerXid( Xid xid ) {
-        Stack stack = (Stack) xidStacks.get( xid );
-        if (stack == null) {
-            xidStacks.put( xid, stack = new Stack() );
+        Stack stack;
+        synchronized (xidStacks) {
+            stack = (Stack) xidStacks.get( xid );
+            if (stack == null) {
+                xidStacks.put( xid, stack = new Stack() );
+            }
         }
         // Several resources may join the same Xid, and each one is pushed.
         stack.push( this );
@@ -412,18 +421,27 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
             return;
         }
         // A branch that was ended earlier is resumed on its own connection. The wrapper's current
-        // connection goes back to the idle pool. getConnection must have been called before start,
-        // because pooled is used here.
+        // connection goes back to the idle pool unless another ended branch holds it. getConnection
+        // must have been called before start, because pooled is used here.
         TdsConnection con = (TdsConnection) branches.get( xid );
         if (con != null) {
             if (pooled.delegate != con) {
-                pushIdleConnection( (TdsConnection) pooled.delegate );
+                if (!branches.contains( pooled.delegate ))
+                    pushIdleConnection( (TdsConnection) pooled.delegate );
                 pooled.delegate = con;
             }
         } else {
-            // A new Xid runs on the wrapper's current connection and registers this resource for
-            // it.
+            // A new Xid runs on the wrapper's current connection, or on another one when an ended
+            // branch holds it, and registers this resource for it.
             con = (TdsConnection) pooled.delegate;
+            if (branches.contains( con )) {
+                try {
+                    con = acquireConnection();
+                } catch (SQLException sqle) {
+                    throw new XAException( sqle.getMessage() );
+                }
+                pooled.delegate = con;
+            }
             registerXid( xid );
         }
         currentXid = xid;
