@@ -84,6 +84,7 @@ public class ClassByteNetworkLoader implements IClassByteLoader
 	    }
 	    catch(Exception e)
 		{
+	    	e.printStackTrace();
 	    	return null;
 		}		
 	}
@@ -141,10 +142,28 @@ public class ClassByteNetworkLoader implements IClassByteLoader
 				 */
 				InputStream remoteStream = URLRequestor.getURLInputStream(urlPrefix + "&class=" + fullClassName);
 				if( remoteStream == null) return null;
-				classFile.createNewFile();
-				FileOutputStream fileStream = new FileOutputStream( fileName, true);
-				copyInputStream( remoteStream, fileStream );
-				fileStream.close();
+				FileOutputStream fileStream = null;
+				boolean copied = false;
+				try {
+					classFile.createNewFile();
+					fileStream = new FileOutputStream( fileName, true);
+					copyInputStream( remoteStream, fileStream );
+					copied = true;
+				} finally {
+					try {
+						remoteStream.close();
+					} catch (IOException ignore) {
+					}
+					if( fileStream != null){
+						try {
+							fileStream.close();
+						} catch (IOException ignore) {
+						}
+					}
+					if( !copied){
+						classFile.delete();
+					}
+				}
 				return findClassFile(fullClassName,isClass);
 			}
 			catch(Exception e ){ e.printStackTrace(); }
