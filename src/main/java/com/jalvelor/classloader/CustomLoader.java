@@ -29,11 +29,17 @@ public class CustomLoader extends ClassLoader
 	{
 		this.classCache = new HashMap();
 		this.myPackages = new Vector();
+		this.myIgnorePackages = new Vector();
+		this.classLoaders = new Vector();
 	}
 
 	public CustomLoader( ClassLoader parentLoader  )
 	{
 		super( parentLoader );
+		this.classCache = new HashMap();
+		this.myPackages = new Vector();
+		this.myIgnorePackages = new Vector();
+		this.classLoaders = new Vector();
 	}
 
 	/**
@@ -134,7 +140,7 @@ public class CustomLoader extends ClassLoader
         }
 	}
 	
-	public Class forceLoadClass(String name)
+	public synchronized Class forceLoadClass(String name)
 			throws ClassNotFoundException 
 	{
 		Class retval = null;
