@@ -27,8 +27,9 @@ public class DirectoryElement extends FileSystemElement
     {
     	File directory = new File(file.getAbsolutePath());
     	StringTokenizer st = new StringTokenizer(packageName, ".");
-    	String s = st.nextToken();
-    	directory = new File(directory,s);
+    	String s = st.hasMoreTokens() ? st.nextToken() : null;
+    	if (s != null)
+    		directory = new File(directory,s);
     	while(st.hasMoreTokens()){
     		s = st.nextToken();
     		directory = new File(directory,s);
