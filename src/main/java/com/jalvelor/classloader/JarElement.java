@@ -52,7 +52,7 @@ public class JarElement extends FileSystemElement
     		entry = (JarEntry)iter.nextElement();
  
     		if( entry.isDirectory() ) continue;
-    		if( entry.getName().indexOf(packageName) > -1 )
+    		if( packageName.length() == 0 || entry.getName().startsWith( packageName.endsWith("/") ? packageName : packageName + "/" ) )
     		{
     			String classname = entry.getName();
     			
