@@ -44,8 +44,10 @@ public class JarResourceElement extends ClassPathElement {
     	JarInputStream jarResource = this._getMainResource();
     	JarEntry entry=null;
     	do{
-    		if((entry = jarResource.getNextJarEntry())==null)
+    		if((entry = jarResource.getNextJarEntry())==null) {
+    			jarResource.close();
     			return null;
+    		}
     	}while(!entry.getName().equals(entryName));
 
     	return jarResource;
@@ -67,7 +69,7 @@ public class JarResourceElement extends ClassPathElement {
 	    while((entry = jarResource.getNextJarEntry())!=null)
 	    {
 	    	if( entry.isDirectory() ) continue;
-	    	if( entry.getName().indexOf(packageName) > -1 )
+	    	if( packageName.length() == 0 || entry.getName().startsWith(packageName + "/") )
 			 {
 			 	String classname = entry.getName();
 			 	int i = classname.indexOf(".class");
@@ -78,6 +80,7 @@ public class JarResourceElement extends ClassPathElement {
 			 	}
 			}
 	    }
+	    jarResource.close();
 	    return retval;
 	}
 
