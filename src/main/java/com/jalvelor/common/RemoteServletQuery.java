@@ -65,8 +65,8 @@ public class RemoteServletQuery
         hostName = "_localhost_";
         contextName = "";
         mxServerName = "_localserver_";
-        maximoVersion = queryMaximoVersion();
         fullVersionString = "_inproclocal_";
+        maximoVersion = queryMaximoVersion();
         return;
      }
 
@@ -230,7 +230,7 @@ public class RemoteServletQuery
    */
   public String getRules(String path) throws IOException
   {
-     return com.jalvelor.common.URLRequestor.queryURL(getHttpURL(GET_RULES, "path="+path));
+     return com.jalvelor.common.URLRequestor.queryURL(getHttpURL(GET_RULES, "path="+java.net.URLEncoder.encode(path, "UTF-8")));
   }
 
   public String getHttpURL(String url, String cgi)
