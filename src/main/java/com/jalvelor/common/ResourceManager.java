@@ -88,7 +88,8 @@ public class ResourceManager {
     }
 
     String retval = fetchFromReader(new InputStreamReader(resourceStream));
-    resourceCache.put(path, new Resource(CLASSPATH, path, retval));
+    if (retval != null)
+      resourceCache.put(path, new Resource(CLASSPATH, path, retval));
 
     return retval;
   }
@@ -113,7 +114,8 @@ public class ResourceManager {
     try
     {
       String retval = fetchFromReader(new FileReader(path));
-      resourceCache.put(path, new Resource(FILE, path, retval));
+      if (retval != null)
+        resourceCache.put(path, new Resource(FILE, path, retval));
       return retval;
     }
     catch (FileNotFoundException e)
@@ -140,6 +142,16 @@ public class ResourceManager {
     catch (IOException e)
     {
       e.printStackTrace();
+      return null;
+    }
+    finally
+    {
+      try {
+        breader.close();
+      }
+      catch (IOException e1) {
+        e1.printStackTrace();
+      }
     }
     return buffer.toString();
   }
