@@ -25,6 +25,9 @@ public class URLRequestor {
           String resp = new String(response.getData());
           return resp;
       } else {
+          if (response == null) {
+              throw new IOException("No response");
+          }
           throw new IOException("Code"+response.getCode()+":"+response.getMessage());
       }
   }
