@@ -179,6 +179,7 @@ public class TRMScript implements Script {
     // A comment line holding include and a quoted, comma-separated list, such as // include "a.js,
     // b.js", is replaced by those files' lines. Each name is resolved against this file's
     // directory.
+    try {
     while ((s = getLine(reader)) != null) {
       localLineNumber++;
       // see if it is an include comment line; if so load the
@@ -226,6 +227,13 @@ public class TRMScript implements Script {
       }
       scriptBuffer.append(s + "\n");
     }
+    } finally {
+      try {
+        reader.close();
+      } catch (IOException e) {
+        System.out.println("close() unsuccessful");
+      }
+    }
   }
 
   public static class rangeEntry {
@@ -256,7 +264,7 @@ public class TRMScript implements Script {
       s = r.readLine();
     } catch (IOException e) {
       System.out.println("readLine() unsuccessful");
-      s = null;
+      throw new RuntimeException("readLine() unsuccessful", e);
     }
     return s;
   }
