@@ -40,7 +40,13 @@ public class Version {
             // The resource is looked up relative to this class's package. Only IOException is
             // caught, and in that case the properties stay empty.
             InputStream  internalPropStream = cls.getResourceAsStream(INTERNAL_PROPERTIES);
-            internalProps.load(internalPropStream);
+            try {
+                internalProps.load(internalPropStream);
+            } finally {
+                if (internalPropStream != null) {
+                    internalPropStream.close();
+                }
+            }
         }
         catch (IOException e) {
             e.printStackTrace(System.out);
