@@ -267,6 +267,7 @@ public class Duration extends TRMScriptableObject {
 				setYearDelta(i);
 				break;
 			case 'h':
+			case 'H':
 				setHourDelta(i);
 				break;
 			case 'm':
