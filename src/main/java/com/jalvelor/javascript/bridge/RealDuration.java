@@ -163,6 +163,7 @@ public class RealDuration extends TRMScriptableObject {
 				if(i!=0)
 					System.out.println("RulesManager->REALDuration: cannot set Years for realtime duration");
 				break;
+			case 'H':
 			case 'h':
 				setHours(i);
 				break;
