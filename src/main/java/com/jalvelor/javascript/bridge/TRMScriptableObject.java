@@ -125,6 +125,7 @@ public class TRMScriptableObject extends ScriptableObject implements IQueryAsset
    */
   public static void setBuildMode(boolean flag) {
     Context cx = Context.enter();
+    try {
     Object O = cx.getErrorReporter();
 
     if (!(O instanceof ScriptableObject)) {
@@ -138,6 +139,9 @@ public class TRMScriptableObject extends ScriptableObject implements IQueryAsset
       errobj.put("buildmode",errobj,"true");
     else
       errobj.delete("buildmode");
+    } finally {
+      Context.exit();
+    }
   }
 
   /**
