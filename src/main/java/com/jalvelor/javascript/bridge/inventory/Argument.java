@@ -46,7 +46,7 @@ public class Argument {
         this.optional = "true".equalsIgnoreCase(argument.getAttribute("optional"));
         NodeList descripts = argument.getElementsByTagName("description");
         // The text is taken from the first child node of the first description element found.
-        if ((descripts != null) && (descripts.getLength() > 0))
+        if ((descripts != null) && (descripts.getLength() > 0) && (descripts.item(0).getFirstChild() != null))
             this.description = descripts.item(0).getFirstChild().getNodeValue();
     }
     public String getName() {
