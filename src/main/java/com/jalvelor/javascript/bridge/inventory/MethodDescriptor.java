@@ -111,7 +111,10 @@ public class MethodDescriptor {
 
         NodeList descripts = element.getElementsByTagName("description");
         if ((descripts != null) && (descripts.getLength() > 0)) {
-            this.description = descripts.item(0).getFirstChild().getNodeValue();
+            Node firstChild = descripts.item(0).getFirstChild();
+            if (firstChild != null) {
+                this.description = firstChild.getNodeValue();
+            }
         }
         String type = element.getAttribute("type");
         if ((type != null) || (returnType == IQueryAssets.TYPE_CONSTRUCTOR)) {
@@ -177,7 +180,7 @@ public class MethodDescriptor {
                 b.append("\n");
             }
             // Prints one line per prototype, each led by two spaces and the return type.
-            b.append("  " + IQueryAssets.TypeNames[this.getReturnType()] + " " + this.getName() + prototypes.get(i).toString());
+            b.append("  " + this.getReturnTypeString() + " " + this.getName() + prototypes.get(i).toString());
         }
         return b.toString();
     }
