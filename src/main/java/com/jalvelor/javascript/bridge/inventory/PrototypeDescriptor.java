@@ -25,13 +25,13 @@ public class PrototypeDescriptor {
             arguments = null;
         } else {
             arguments = new Vector();
-            arguments.add(args);
+            for (int i = 0; i < args.length; i++) arguments.add(args[i]);
             length = args.length;
         }
     }
     public PrototypeDescriptor(Element prototype) {
         NodeList descripts = prototype.getElementsByTagName("description");
-        if ((descripts != null) && (descripts.getLength() > 0)) {
+        if ((descripts != null) && (descripts.getLength() > 0) && (descripts.item(0).getFirstChild() != null)) {
             this.description = descripts.item(0).getFirstChild().getNodeValue();
         }
     }
