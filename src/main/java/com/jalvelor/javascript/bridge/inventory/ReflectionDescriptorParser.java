@@ -40,6 +40,7 @@ public class ReflectionDescriptorParser implements IDescriptorParser {
         Method[] methodlist = c.getMethods();
         for (int i = 0; i < methodlist.length; i++) {
             Method method = methodlist[i];
+            if (method.getDeclaringClass() != c) continue;
             String name = method.getName();
             // The prefixes are tested in order, and the first one that matches decides how the
             // method is handled.
@@ -83,8 +84,9 @@ public class ReflectionDescriptorParser implements IDescriptorParser {
     }
     protected void _parseConstructor(String objectName, Method method) {
 
-            // Each jsConstructor found replaces the last one, so only one constructor is ever
-            // kept.
+            // Only the first jsConstructor found is kept, and subclasses are parsed before their
+            // superclasses.
+            if (this.defaultConstructor != null) return;
             this.defaultConstructor = new MethodDescriptor(objectName, IQueryAssets.TypeNames[IQueryAssets.TYPE_CONSTRUCTOR], "Javascript object");
             MethodDescriptor defaultConstructor = this.defaultConstructor;
             this.defaultConstructor.methodType = IQueryAssets.TYPE_CONSTRUCTOR;
