@@ -94,6 +94,7 @@ public class Directory extends TRMScriptableObject {
 
   public Object jsFunction_ls() {
     String[] names=this.directory.ls();
+    if (names == null) names = new String[0];
     // The names are copied into an Object[] so newObject can build a script Array from them.
     Object[] arr= new Object[names.length];
     for (int i=0;i<names.length;i++) {
