@@ -100,10 +100,11 @@ public class FileDirectory extends FileImpl implements Enumeration, IDirectory {
    * recursible enumeration of files contained in certain directory
    */
   public Enumeration recursiveEntries(String dir) {
-    File oldRoot=getRoot();
-    setRoot( new File(dir) );
+    File dirFile=new File(dir);
+    setRoot( dirFile );
     Enumeration result=this.getEnumeration(ENUM_RECURSIVE);
-    setRoot(oldRoot);
+    dirStack.pop();
+    dirStack.push(new DirEntry(dirFile));
     return result;
   }
 
@@ -148,7 +149,7 @@ public class FileDirectory extends FileImpl implements Enumeration, IDirectory {
      * peek throws on an empty stack, and that exception is used as the emptiness test.
      */
     public boolean hasNext() { try { entries.peek(); return true; } catch (EmptyStackException ese) { return false; } }
-    public void pushAll(Stack s,File[] files) { for (int i=0;i<files.length;i++) { s.push(files[i]); } } 
+    public void pushAll(Stack s,File[] files) { if (files==null) return; for (int i=0;i<files.length;i++) { s.push(files[i]); } } 
   }
 
 
