@@ -20,10 +20,13 @@ public class ByteArrayImpl {
     byte[] buffer=new byte[1024];
     ByteArrayOutputStream bas=new ByteArrayOutputStream();
     int len;
-    while ( (len = is.read(buffer)) >= 0) {
-      bas.write(buffer, 0, len);
+    try {
+      while ( (len = is.read(buffer)) >= 0) {
+        bas.write(buffer, 0, len);
+      }
+    } finally {
+      is.close();
     }
-    is.close();
     bas.close();
     this.bytes=bas.toByteArray();
   }
