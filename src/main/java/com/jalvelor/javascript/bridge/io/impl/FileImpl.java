@@ -282,23 +282,32 @@ public class FileImpl implements IFileEntry {
   public void setBytes(byte[] bytes) throws IOException {
     checkIfExists();
     FileOutputStream fos = new FileOutputStream(this.myFile);
-    fos.write(bytes);
-    fos.close();
+    try {
+      fos.write(bytes);
+    } finally {
+      fos.close();
+    }
   }
 
   public void append(byte[] bytes) throws FileNotFoundException, IOException {
     checkIfExists();
     FileOutputStream fos = new FileOutputStream(this.myFile.getPath(), true );
-    fos.write(bytes);
-    fos.close();
+    try {
+      fos.write(bytes);
+    } finally {
+      fos.close();
+    }
   }
 
   public void append(String str) throws FileNotFoundException, IOException {
     checkIfExists();
     FileOutputStream fos = new FileOutputStream(this.myFile.getPath(), true);
-    // String.getBytes() encodes with the platform default charset.
-    fos.write(str.getBytes());
-    fos.close();
+    try {
+      // String.getBytes() encodes with the platform default charset.
+      fos.write(str.getBytes());
+    } finally {
+      fos.close();
+    }
   }
 
   public boolean canWrite() {
@@ -324,7 +333,8 @@ public class FileImpl implements IFileEntry {
   */
  public String getPath() throws IOException {
    String fullPath=myFile.getCanonicalPath();
-   if (rootName != null && fullPath.startsWith(rootName) ) {
+   if (rootName != null && fullPath.startsWith(rootName)
+       && (fullPath.length()==this.rootLength || fullPath.charAt(this.rootLength)==File.separatorChar) ) {
      if (fullPath.length()==this.rootLength) {
        return "";
      }
@@ -336,6 +346,9 @@ public class FileImpl implements IFileEntry {
   public String getDirectory() throws IOException {
     String path = getPath();
     int loc = path.lastIndexOf(File.separatorChar);
+    if (loc < 0) {
+      return "";
+    }
     return path.substring(0,loc);
   }
 
