@@ -57,6 +57,8 @@ public class CSVHandle extends MaximoScriptableObject {
 			fs.close();
 		} catch (Exception e){
 			handleException(e,"creating CSV file");
+		} finally {
+			if (fs != null){ try { fs.close(); } catch (Exception ce){} }
 		}
 	}
 	public static void jsFunction_importfile(Context cx, Scriptable thisObj, Object[] args, Function funObj) {
@@ -72,6 +74,8 @@ public class CSVHandle extends MaximoScriptableObject {
 			} catch (Exception ioe){
 				Logger.error("csv.import: Error on:'" + args[0] + "'");
 				return;
+			} finally {
+				if (is != null){ try { is.close(); } catch (Exception ce){} }
 			}
 		}
 	}
