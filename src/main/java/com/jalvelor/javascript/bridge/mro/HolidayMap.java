@@ -84,17 +84,17 @@ public class HolidayMap {
             GregorianCalendar c = new GregorianCalendar();
             try {
             	c.setTime(holiday.getDate(HOLIDAYDATE));
-            	} catch (Exception e){
-            	System.out.println(
-                        "RulesManager->HolidayMap.insert: the following exception occured: " + e.toString());
-                e.printStackTrace(System.out);
-            }
             Integer year = new Integer(c.get(Calendar.YEAR));
             // A year's map is built only when the first holiday in that year is seen.
             if (!map.containsKey(year))
                 map.put(year,initializeByteMap(year));
             byte[] bm = (byte[]) map.get(year);
             bm[convertToJulian(c) - 1] = HOLIDAY;
+            	} catch (Exception e){
+            	System.out.println(
+                        "RulesManager->HolidayMap.insert: the following exception occured: " + e.toString());
+                e.printStackTrace(System.out);
+            }
             try {
             holiday = (IDBRow) iterator.next();
             } catch (Exception e){
@@ -192,7 +192,7 @@ public class HolidayMap {
         byte[] newBM = null;
         if (    map.containsKey(new Integer(prevYear)) &&
                 (newBM = (byte[]) map.get(new Integer(prevYear))) != null) {
-            return (byte) ((getHolidayDayType(newBM,newBM.length-1,prevYear) + i) % 7);
+            return (byte) ((getHolidayDayType(newBM,newBM.length,prevYear) + i) % 7);
         }
         System.out.println( "RulesManager->HolidayMap.getHolidayDayType:  Trying to get the bytemap for "+prevYear+" but it doesn't exist.  Returning 0.");
         return MONDAY;
