@@ -284,7 +284,7 @@ public class Maximo extends MaximoScriptableObject implements IMaximo {
     public MboSet getMboSet(String tablename, String where, String orderby) throws Exception {
         // always return same object
         // check if we have an identical cached
-        String key = new StringBuffer(String.valueOf(tablename)).append(":").append(where).toString();
+        String key = new StringBuffer(String.valueOf(tablename)).append(":").append(where).append(":").append(orderby).toString();
         key = key.toUpperCase();
         if (tableCache.containsKey(key)) {
             return (MboSet) tableCache.get(key);
