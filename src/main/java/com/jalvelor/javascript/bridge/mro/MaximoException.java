@@ -27,6 +27,9 @@ public class MaximoException extends Exception {
   }
 
   public Throwable fillInStackTrace() {
+    if (thrower == null) {
+      return super.fillInStackTrace();
+    }
     return thrower.fillInStackTrace();
   }
 
