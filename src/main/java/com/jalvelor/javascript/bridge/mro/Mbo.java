@@ -394,6 +394,7 @@ public class Mbo extends MaximoScriptableObject implements IXMLSerialize, IStruc
 			catch(Exception e)
 			{
 				_handleException(e, "creating mbo javascript object");
+				throw new RuntimeException("creating mbo javascript object", e);
 			}
 		}
 
