@@ -4,6 +4,7 @@ import com.jalvelor.javascript.bridge.TRMScriptableObject;
 import com.jalvelor.javascript.util.StringUtil;
 
 import java.util.Iterator;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -101,11 +102,11 @@ public class MboAttributeFilter extends TRMScriptableObject
 				// get the key
 				v2 = (String)v.get(i);
 
-				// "*" takes the set's current map object itself as the result. Names added earlier
-				// in this call are dropped, and later names are put into that object directly.
+				// "*" adds every valid attribute of the set to the map. Names added earlier
+				// in this call are kept.
 				if(v2.equals("*"))
 					// quick way to populate the map
-					map = (TreeMap)set.getFieldMap();
+					map.putAll((Map)set.getValidAttributes());
 				else
 				{
 					// get the field from the set for the key
