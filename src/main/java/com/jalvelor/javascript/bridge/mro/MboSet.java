@@ -14,6 +14,7 @@ import com.jalvelor.logger.Logger;
 import com.jalvelor.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -203,7 +204,7 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 			case '+':
 				String toAdd = fspec.substring(1);
 				if(toAdd.equals("*")) {
-					map = (TreeMap) getFieldMap();
+					map = (TreeMap) ((TreeMap) getFieldMap()).clone();
 				} else {
 					Object o = getValidAttributes().get(toAdd);
 					// An unknown name is logged and skipped, so one bad spec never aborts the
@@ -247,6 +248,9 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 		Object o;
 		Mbo mboWrap = null;
 
+		if(getBuildMode())
+			return;
+
 		// Stops at the first index that has no row.
 		for(j = 0; (o = this.get(j, this)) != null && !this.isUndefined(o); ++j) {
 			mboWrap = (Mbo) o;
@@ -271,13 +275,15 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 
 	public void readDefaultDataXML(InputStream in, String format) {
 		try {
-			int len = in.available();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-			byte[] bytes = new byte[len];
+			byte[] bytes = new byte[4096];
 
-			len = in.read(bytes, 0, len);
+			int len;
+			while((len = in.read(bytes, 0, bytes.length)) != -1)
+				buffer.write(bytes, 0, len);
 
-			String xml = new String(bytes);
+			String xml = new String(buffer.toByteArray());
 
 			ScriptableObject o;
 			o = (ScriptableObject) newMaxBridgeObject("XML", new Object[] { xml });
@@ -857,13 +863,13 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 
 			String compositeWhere = where;
 
-			// The new clause is placed before the current one, joined with " and ", and neither is
+			// The new clause is placed before the current one, joined with " and ", and each is
 			// parenthesised. For example "status='APPR'" on a set filtered by "siteid='A'" becomes
-			// "status='APPR' and siteid='A'". A clause containing "or" therefore binds by SQL
-			// precedence.
+			// "(status='APPR') and (siteid='A')". A clause containing "or" therefore stays within
+			// the current restriction.
 			if(currentWhere != null && currentWhere.length() > 0) {
-				compositeWhere = new StringBuffer(String.valueOf(compositeWhere)).append(" and ").append(
-						currentWhere).toString();
+				compositeWhere = new StringBuffer("(").append(String.valueOf(compositeWhere)).append(") and (").append(
+						currentWhere).append(")").toString();
 			}
 
 			MboSet newSet = maxInstance.getMboSet(getName(), compositeWhere, null
@@ -1092,7 +1098,7 @@ public class MboSet extends com.jalvelor.javascript.bridge.mro.MaximoScriptableO
 	 * @return boolean
 	 */
 	public boolean jsGet_readonly() {
-		return checkMaskFlag(7L);
+		return !checkMaskFlag(7L);
 	}
 
 	public boolean jsGet_virtual() {
