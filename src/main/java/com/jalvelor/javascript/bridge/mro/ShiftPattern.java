@@ -421,6 +421,7 @@ public class ShiftPattern
 					//to combine these two shifts into one shift that spans from the beginning
 					//of the first shift to the end of the second shift.
 					combineShifts(i, i+1, orderedV);
+					i--;
 				}
 			}
 			days[correctedDay] = orderedV;
@@ -440,7 +441,7 @@ public class ShiftPattern
 		String checkname = null;
 		// Only the first two characters are matched, case-sensitively, so "MONDAY" and "MON" both
 		// give 0. An unknown or one-character value keeps the previous offset and is only logged.
-		if( (startDay.length() > 1) && daysOfWeek.containsKey(checkname = startDay.substring(0,2))) 
+		if( (startDay != null) && (startDay.length() > 1) && daysOfWeek.containsKey(checkname = startDay.substring(0,2))) 
 		{
 			patternOffset = ((Integer)daysOfWeek.get(checkname)).intValue();
 		}
