@@ -63,6 +63,10 @@ public class XMLHandle extends MaximoScriptableObject
       handleException(e,"creating XML file");
       return;
     }
+    finally
+    {
+      if (fs != null) try { fs.close(); } catch (IOException ignored) {}
+    }
 
   }
 
@@ -84,6 +88,9 @@ public class XMLHandle extends MaximoScriptableObject
       catch (IOException ioe) {
         Logger.error("xml.import: IO Error on:'"+ args[0] + "'");
         return;
+      }
+      finally {
+        if (is != null) try { is.close(); } catch (IOException ignored) {}
       }
     }
   }
