@@ -108,7 +108,7 @@ public class MboDate extends SmartDate implements IAttributeBase {
 
   public void setMilliseconds(Object in)throws Exception {
     try {
-      super.setSeconds(in);
+      super.setMilliseconds(in);
       updateMboValue("milliseconds");
     } catch(Exception ex) {
       _handleException(ex, "setting milliseconds:"+ex.getMessage() );
@@ -185,7 +185,7 @@ public class MboDate extends SmartDate implements IAttributeBase {
     return myBase.getReadonly();
   }
 
-  public boolean jGet_haslist() throws Exception {
+  public boolean jsGet_haslist() throws Exception {
     return myBase.getHaslist();
   }
 
