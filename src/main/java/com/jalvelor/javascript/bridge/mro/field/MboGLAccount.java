@@ -192,6 +192,7 @@ public class MboGLAccount extends MboAttributeBase {
 			}
 			IGLFormat glFormat = getBridgeMbo().getMaximoInstance()
 					.getGLFormat(segments);
+			glformat = glFormat;
 			// Returning here keeps the super.setValue(val) below from also running with the GL
 			// object.
 			super.setValue(glFormat.toString());
@@ -361,7 +362,7 @@ public class MboGLAccount extends MboAttributeBase {
 	 */
 	public Object getDefaultValue(Class typeHint) {
 		// Conversion to a primitive yields the full formatted account string.
-		return glformat.toString();
+		return glformat == null ? glValue : glformat.toString();
 	}
 
 	/*
