@@ -140,7 +140,7 @@ public abstract class MXServerCommonImpl implements IMXServer    //Abstract clas
 		if ("WOTASK".equals(tablename))
 		{
 			tablename="WORKORDER";
-			where = (where==null || where.trim().equals(""))?"ISTASK = 'Y'" : where+" AND ISTASK = 'Y'";
+			where = (where==null || where.trim().equals(""))?"ISTASK = 'Y'" : "("+where+") AND ISTASK = 'Y'";
 		}
 		MboSetRemote set = mxServer.getMboSet(tablename,userInfo);
 		set.setWhere((where!=null)?where:"");
@@ -199,10 +199,12 @@ public abstract class MXServerCommonImpl implements IMXServer    //Abstract clas
 	}
 	public MROMboSetInfo getMboSetInfo(String name)
 	{
+		InputStream Is = null;
+		ObjectInputStream oIn = null;
 		try
 		{
-			InputStream Is = URLRequestor.getURLInputStream(connectInfo.getHttpURL("querySetInfo","app="+name));
-			ObjectInputStream oIn = new ObjectInputStream(Is);
+			Is = URLRequestor.getURLInputStream(connectInfo.getHttpURL("querySetInfo","app="+name));
+			oIn = new ObjectInputStream(Is);
 			Object O = oIn.readObject();
 			return (MROMboSetInfo)O;
 		}
@@ -210,6 +212,15 @@ public abstract class MXServerCommonImpl implements IMXServer    //Abstract clas
 		{
 			TRMScriptableObject.handleException(ex,"Failed to get MBOSetInfo from RM service");
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if (oIn != null) oIn.close();
+				else if (Is != null) Is.close();
+			}
+			catch (Exception e) {}
 		}
 	}
     public IDBResultSet  getServiceIMboSet(String service,String setname) throws Exception
