@@ -251,10 +251,13 @@ implements IDBAsset, IMroCache {
 				setInfo = mxserver.getMboSetInfo( setName );
 			} 
 			catch ( Exception ie ) {
-				// Reports the first, local exception rather than the fallback's.
-				TRMScriptableObject.handleException( e, new StringBuffer( "MboSetRemote:" ).append( mboSet ).append( " cannot get mbosetinfo object").toString());
+				TRMScriptableObject.handleException( ie, new StringBuffer( "MboSetRemote:" ).append( mboSet ).append( " cannot get mbosetinfo object").toString());
 				return( null );
 			}
+		}
+
+		if ( null == setInfo ) {
+			return( null );
 		}
 
 		final AbstractMap 	relationsMap = setInfo.getRelationshipInfo();
