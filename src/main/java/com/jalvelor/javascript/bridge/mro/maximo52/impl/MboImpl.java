@@ -111,13 +111,14 @@ public class MboImpl implements IMbo
     {
         try
         {
-            // Any failure is logged at debug level and swallowed, so the caller cannot tell
+            // Any failure is logged and rethrown unchecked, so the caller can tell
             // whether the delete happened.
             realMbo.delete();
         }
         catch (Exception e)
         {
-            Logger.debug("Failed to delete Mbo", e);
+            Logger.error("Failed to delete Mbo", e);
+            throw new RuntimeException("Failed to delete Mbo", e);
         }
     }
 
@@ -340,11 +341,11 @@ public class MboImpl implements IMbo
      * Retrieves the related MboSet
      *
      * @param s   Relationship name
-     * @return MboSet, or null on failure
+     * @return MboSet
      */
     public IDBResultSet getMboSet(String s)
     {
-        // Any failure, such as an unknown relationship, gives null rather than an exception.
+        // Any failure, such as an unknown relationship, is rethrown unchecked.
         try
         {
             MboSetRemote newSet = realMbo.getMboSet(s);
@@ -353,7 +354,7 @@ public class MboImpl implements IMbo
         }
         catch (Exception e)
         {
-            return null;
+            throw new RuntimeException("Failed to get Mbo set "+s,e);
         }
     }
 
