@@ -401,9 +401,9 @@ public class MboSetImpl implements IMboSet
         }
         else
         {
-            // This clears toset's bits through an XOR mask. For example, setFlags 0x6 with toset
-            // 0x2 gives mask 0xFFFD and result 0x4.
-            setFlags &= (toset ^ 0xFFFF);
+            // This clears toset's bits through a complement mask. For example, setFlags 0x6 with toset
+            // 0x2 gives result 0x4.
+            setFlags &= ~toset;
         }
     } //setFlags
 
