@@ -145,7 +145,7 @@ public abstract class MXServerCommonImpl implements IMXServer {
     throws Exception {
     if ("WOTASK".equals(tablename)) {
       tablename = "WORKORDER";
-      where = ((where != null) && !where.trim().equals("")) ? (where + " AND ISTASK = 1") : "ISTASK = 1";
+      where = ((where != null) && !where.trim().equals("")) ? ("(" + where + ") AND ISTASK = 1") : "ISTASK = 1";
     }
 
     MboSetRemote set = mxServer.getMboSet(tablename, myUserInfo.getUserInfo());
@@ -192,8 +192,9 @@ public abstract class MXServerCommonImpl implements IMXServer {
   }
 
   public MROMboSetInfo getMboSetInfo(String name) {
+    InputStream inputStream = null;
     try {
-      InputStream inputStream = URLRequestor.getURLInputStream(connectInfo.getHttpURL("querySetInfo", "app=" +
+      inputStream = URLRequestor.getURLInputStream(connectInfo.getHttpURL("querySetInfo", "app=" +
           name));
       ObjectInputStream objectIn = new ObjectInputStream(inputStream);
       Object object = objectIn.readObject();
@@ -203,6 +204,13 @@ public abstract class MXServerCommonImpl implements IMXServer {
 
     catch (Exception e) {
       TRMScriptableObject.handleException(e, "getting MBOSetInfo from RM service");
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (Exception e) {
+        }
+      }
     }
 
     return null;
