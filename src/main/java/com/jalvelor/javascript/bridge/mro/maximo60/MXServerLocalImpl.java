@@ -22,11 +22,13 @@ public class MXServerLocalImpl extends MXServerCommonImpl {
   private static IMroCache localMXCache = null;
 
   public IMroCache fetchCache(IMaximo Maximo, AbstractMap sysmap) {
-    if (localMXCache == null) {
-      localMXCache = new MroCache(this, Maximo);
-    }
+    synchronized (MXServerLocalImpl.class) {
+      if (localMXCache == null) {
+        localMXCache = new MroCache(this, Maximo);
+      }
 
-    return localMXCache;
+      return localMXCache;
+    }
   }
 
   public IMroCache getMXCache() {
