@@ -237,10 +237,13 @@ public class MroCache extends HashMap implements IDBAsset, IMroCache {
 					return null;
 				}
 			} catch (Exception ie) {
-				TRMScriptableObject.handleException(e,"MboSetRemote:"+mboSet+" cannot get mbosetinfo object");
+				TRMScriptableObject.handleException(ie,"MboSetRemote:"+mboSet+" cannot get mbosetinfo object");
 				return null;
 			}
 		}			
+		if (setInfo == null) {
+			return null;
+		}
 		AbstractMap relationsMap = setInfo.getRelationshipInfo();		
 		AbstractMap attributeMap = setInfo.getFieldInfo();
 		Collection virtualFieldNames = new Vector();
