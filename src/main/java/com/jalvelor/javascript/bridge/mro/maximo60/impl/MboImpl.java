@@ -77,7 +77,7 @@ public  class MboImpl
 	 */
 	public void delete()
 		{
-		// Delete failures are logged and swallowed; callers get no sign the delete did not happen.
+		// Delete failures are logged and rethrown as an unchecked exception.
 		try
 			{
 			realMbo.delete();
@@ -85,6 +85,7 @@ public  class MboImpl
 		catch (Exception e)
 			{
 			Logger.error("Failed to delete Mbo",e);
+			throw new RuntimeException("Failed to delete Mbo",e);
 			}
 		
 		}
@@ -234,7 +235,7 @@ public  class MboImpl
 			}
 		catch (Exception e)
 			{
-			return null;
+			throw new RuntimeException("Failed to get Mbo set "+setName,e);
 			}
 		}
 	
