@@ -167,11 +167,16 @@ public class FTP extends TRMScriptableObject {
 
     java.io.File f = new java.io.File(localpath);
 
-    if (f.isDirectory()) {
-      f.mkdirs();
-    }
-
     Iterator iter = retval.iterator();
+
+    // A missing folder is created when several files were fetched.
+    if (!f.exists() && iter.hasNext()) {
+      iter.next();
+      if (iter.hasNext()) {
+        f.mkdirs();
+      }
+      iter = retval.iterator();
+    }
 
     while (iter.hasNext()) {
       try {
@@ -207,6 +212,11 @@ public class FTP extends TRMScriptableObject {
       FTPFile[] files = myClient.listFiles(remotepath);
 
       for (int i = 0; i < files.length; i++) {
+        // Skipping these stops directory recursion from revisiting the same or the parent folder.
+        if (files[i].getName().equals(".") || files[i].getName().equals("..")) {
+          continue;
+        }
+
         // get may move us into a sub directory, so we go back to the
         // original dir after each call.
         String origPath = myClient.printWorkingDirectory();
@@ -221,11 +231,6 @@ public class FTP extends TRMScriptableObject {
           parentPath = remotepath;
         } else if (parentPath != null) {
           myClient.changeWorkingDirectory(parentPath);
-        }
-
-        // Skipping these stops directory recursion from revisiting the same or the parent folder.
-        if (files[i].getName().equals(".") || files[i].getName().equals("..")) {
-          continue;
         }
 
         retval.addAll(get(files[i]));
@@ -243,6 +248,10 @@ public class FTP extends TRMScriptableObject {
       // After an error the connection is closed, so later calls on this object will fail.
       try {
         myClient.logout();
+      } catch (IOException e1) {
+        // need to do anything here?
+      }
+      try {
         myClient.disconnect();
       } catch (IOException e1) {
         // need to do anything here?
@@ -301,10 +310,16 @@ public class FTP extends TRMScriptableObject {
       FileOutputStream out = new FileOutputStream(localfilename);
       String filename = remoteFile.getName();
 
+      boolean ok;
       try {
-        myClient.retrieveFile(filename, out);
+        ok = myClient.retrieveFile(filename, out);
       } finally {
         out.close();
+      }
+
+      if (!ok) {
+        _handleException(new IOException("Transfer refused"), "Could not retrieve remote file " + filename);
+        return retval;
       }
 
       retval.add(localfilename);
@@ -367,6 +382,11 @@ public class FTP extends TRMScriptableObject {
         files = myLocalPath.listFiles(new WildCardFilter(localpath));
       }
 
+      if (files == null) {
+        _handleException(new IOException("Not a directory"), "Could not list local files for " + localpath);
+        return false;
+      }
+
       // if there are more than one files and we haven't specified a dest dir
       if (files.length > 1 && !undefFlag) {
         // make and chg to new dir to send multifiles there
@@ -396,6 +416,10 @@ public class FTP extends TRMScriptableObject {
 
       try {
         myClient.logout();
+      } catch (IOException e1) {
+        // need to do anything here?
+      }
+      try {
         myClient.disconnect();
       } catch (IOException e1) {
         // need to do anything here?
@@ -470,6 +494,11 @@ public class FTP extends TRMScriptableObject {
     }
     try {
       myClient.logout();
+    } catch (IOException e) {
+      // if it throws an exception then we are outta there, so we don't care
+    }
+    try {
+      myClient.disconnect();
     } catch (IOException e) {
       // if it throws an exception then we are outta there, so we don't care
     }
