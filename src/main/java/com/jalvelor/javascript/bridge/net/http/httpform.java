@@ -63,7 +63,11 @@ public class httpform extends TRMScriptableObject implements IHTTPRequest {
 	public void put(String name, Scriptable start, Object value) {
 		// form is null until jsConstructor runs, so puts before that only set the property.
 		if (form != null) {
-			form.add(name, value.toString());
+			if (value == null) {
+				form.remove(name);
+			} else {
+				form.add(name, value.toString());
+			}
 		}
 		super.put(name, start, value);
 	}
