@@ -37,7 +37,11 @@ public class httpget extends TRMScriptableObject implements IHTTPRequest {
 	 */
 	public void put(String name, Scriptable start, Object value) {
 		if (get != null) {
-			get.add(name, value.toString());
+			if (value == null) {
+				get.remove(name);
+			} else {
+				get.add(name, value.toString());
+			}
 		}
 		super.put(name, start, value);
 	}
