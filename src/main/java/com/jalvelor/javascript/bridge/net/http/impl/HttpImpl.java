@@ -141,7 +141,8 @@ public class HttpImpl {
 	}
 
 	public httpresponseImpl doPost(HttpRequestImpl form) throws IOException {
-		return this.doPost(form.getContentType(), form.getPostData());
+		String postData = form.getPostData();
+		return this.doPost(form.getContentType(), postData == null ? "" : postData);
 	}
 
 	public httpresponseImpl doGet(String getData) throws IOException {
@@ -264,6 +265,6 @@ public class HttpImpl {
 	}
 
     public String getHeader(HttpURLConnection connection, String key) {
-    	return connection.getHeaderField(key).toString();
+    	return connection.getHeaderField(key);
     }
 }
