@@ -73,26 +73,36 @@ public class httpresponseImpl {
               OutputStream out) throws IOException {
                 byte[] buffer = new byte[1024];
                 int len;
-                // read returns -1 at end of stream. Both streams are closed only when copying
-                // finishes without error.
-                while((len = in.read(buffer)) >= 0) {
-                  out.write(buffer, 0, len);
+                // read returns -1 at end of stream. Both streams are closed even when copying
+                // fails.
+                try {
+                  try {
+                    while((len = in.read(buffer)) >= 0) {
+                      out.write(buffer, 0, len);
+                    }
+                  } finally {
+                    in.close();
+                  }
+                } finally {
+                  out.close();
                 }
-                in.close();
-                out.close();
     }
 
     public File saveToFile(String filename) throws IOException {
         // The file is created or truncated before the body is known. Null is returned when there
         // is no body.
         FileOutputStream os = new FileOutputStream(filename);
-        this.getData();
-        if (this.data != null) {
-            os.write(this.getData());
+        try {
+            this.getData();
+            if (this.data != null) {
+                os.write(this.getData());
+                os.close();
+                File f = new File(filename);
+                return f;
+            }
+        } finally {
             os.close();
-            File f = new File(filename);
-            return f;
-        }    
+        }
         return null;
     }
 
@@ -100,9 +110,11 @@ public class httpresponseImpl {
         // The body stream can be read only once, so it is copied on the first call and cached.
         if (data == null && this.method != null) {
             InputStream in = this.method.getResponseBodyAsStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copyInputStream(in,out);
-            this.data = out.toByteArray();
+            if (in != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                copyInputStream(in,out);
+                this.data = out.toByteArray();
+            }
         } 
         return this.data;
     }
