@@ -161,12 +161,34 @@ public class JDBCRow extends TRMScriptableObject implements IXMLSerialize {
 				JDBCValue dbv = (JDBCValue) row.get(fldname);
 				val = StringUtil.XMLEscape(fldname.toUpperCase(), (dbv.isNull() ? null : dbv.getObject().toString()));
 			} catch (Exception e) {
-				val = (new StringBuffer("ERROR(").append(e.getMessage()).append(")")).toString();
+				val = (new StringBuffer("ERROR(").append(escapeMarkup(e.getMessage())).append(")")).toString();
 			}
 			out.write(val.getBytes());
 		}
 
 		out.write((new StringBuffer("</").append(set.getName()).append(">\n")).toString().getBytes());
 
+	}
+
+	private static String escapeMarkup(String s) {
+		if (s == null)
+			return (String.valueOf(s));
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '&')
+				sb.append("&amp;");
+			else if (c == '<')
+				sb.append("&lt;");
+			else if (c == '>')
+				sb.append("&gt;");
+			else if (c == '"')
+				sb.append("&quot;");
+			else if (c == '\'')
+				sb.append("&apos;");
+			else
+				sb.append(c);
+		}
+		return (sb.toString());
 	}
 }
