@@ -63,7 +63,7 @@ public class JDBCSchema extends TRMScriptableObject {
 					AbstractMap tables = getTables();
 					for (Iterator it = tables.values().iterator(); it.hasNext();) {
 						String tableName = (String) it.next();
-						PropertyDescriptor pd = new PropertyDescriptor(tableName.toUpperCase(), 3,
+						PropertyDescriptor pd = new PropertyDescriptor(tableName, 3,
 								false, "Table");
 						propv.add(pd);
 					}
