@@ -339,7 +339,7 @@ public class JDBCSet extends TRMScriptableObject implements IXMLSerialize, ICSVS
 
                     if (toAdd.equals("*")) {
                         // set all the fields;
-                        map = (TreeMap) setImpl.getSetInfo().getFieldMap();
+                        map = (TreeMap) ((TreeMap) setImpl.getSetInfo().getFieldMap()).clone();
                     } else {
                         // single column to add.
                         Object o = setImpl.getSetInfo().getFieldInfo().get(toAdd);
