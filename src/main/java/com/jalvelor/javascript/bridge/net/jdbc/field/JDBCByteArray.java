@@ -43,7 +43,8 @@ public class JDBCByteArray extends JDBCAttributeBase
 
   public Object jsGet_initialvalue() throws Exception
   {
-    return newObject("ByteArray", new Object[] {((DBValue)this.getInitialvalue()).getObject()});
+    Object bytes = ((DBValue)this.getInitialvalue()).getObject();
+    return newObject("ByteArray", new Object[] {bytes instanceof byte[] ? bytes : new byte[0]});
   }
 
   public int jsGet_length()
