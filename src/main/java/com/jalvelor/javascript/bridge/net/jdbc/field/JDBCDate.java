@@ -266,7 +266,7 @@ public class JDBCDate extends SmartDate implements IAttributeBase
   {
     try 
     {
-      super.setSeconds(val);
+      super.setMilliseconds(val);
       this.updateColumnValue("milliseconds");
     } 
     catch (Exception e) 
