@@ -31,13 +31,14 @@ public class JDBCColumnFilter {
 			
 			boolean init=false;
 			for (Iterator i=columnMap.keySet().iterator();i.hasNext();) {
-				if (!init)
+				if (init)
 					buffer.append(",");
 					
 				buffer.append(alias).append(".").append((String)i.next());
 				
 				init = true;
 			}
+			return buffer.toString();
 		}	
 		
 		return alias+".*";
