@@ -163,6 +163,7 @@ public class JDBCConnectionImpl {
 			
 			String oracleURL = "jdbc:oracle:thin:@orahost.example:1521:MAX52";
 			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","oracle.jdbc.driver.OracleDriver"),setting("url",oracleURL),setting("user","maximo"),setting("password","PASSWORD"),false);
+			try {
 			dumpObjects("Tables",conn.getTables("MAXIMO"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
@@ -173,6 +174,9 @@ public class JDBCConnectionImpl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			} finally {
+				conn.close();
+			}
 	}
 	
 	public static void oracle2() {
@@ -181,6 +185,7 @@ public class JDBCConnectionImpl {
 			String dburl = "jdbc:oracle:thin:@orahost.example:1521:MAX52";
 								
 			JDBCConnectionImpl conn = new JDBCConnectionImpl(setting("driver","oracle.jdbc.driver.OracleDriver"),setting("url",dburl),setting("user","maximo"),setting("password","PASSWORD"),false);
+			try {
 			dumpObjects("Tables",conn.getTables("MAXIMO"));
 			dumpObjects("Catalogs",conn.getCatalogs());
 			
@@ -195,6 +200,9 @@ public class JDBCConnectionImpl {
 			impl.getSetInfo().getIndexes();
 			impl.dumprows(0,new String[] {"listname","value","maxvalue","type","defaults"});
 			impl.dumprows(0,new String[] {"listname","value","maxvalue","type"});
+			} finally {
+				conn.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
