@@ -34,10 +34,14 @@ public class JDBCConnectionInfo {
 			System.out.println("getting tables from schema:"+schema+" catalog:"+catalog);
 			// A null schema is a valid cache key and applies no schema filter to the lookup.
 			ResultSet rs = dbMeta.getTables(catalog, schema, null, null);
+			try {
 			while (rs.next()) {
 				// Table names are stored upper-cased and then sorted, so "po" is returned as "PO".
 				names.add((rs.getString("TABLE_NAME").toUpperCase()));
 			}	
+			} finally {
+				rs.close();
+			}
 
 			tables = (String[])names.toArray(new String[0]);
 			Arrays.sort((Object[])tables);
@@ -55,8 +59,12 @@ public class JDBCConnectionInfo {
 			Vector names = new Vector();
 			DatabaseMetaData dbMeta = connection.getConnection().getMetaData();
 			ResultSet rs = dbMeta.getSchemas();
-			while (rs.next()) 
-				names.add((rs.getString("TABLE_SCHEM").toUpperCase()));
+			try {
+				while (rs.next()) 
+					names.add((rs.getString("TABLE_SCHEM").toUpperCase()));
+			} finally {
+				rs.close();
+			}
 			
 			schemas = (String[])names.toArray(new String[0]);
 		}
@@ -70,8 +78,12 @@ public class JDBCConnectionInfo {
 			Vector names = new Vector();
 			DatabaseMetaData dbMeta = connection.getConnection().getMetaData();
 			ResultSet rs = dbMeta.getCatalogs();
-			while (rs.next()) 
-				names.add((rs.getString("TABLE_CAT")));
+			try {
+				while (rs.next()) 
+					names.add((rs.getString("TABLE_CAT")));
+			} finally {
+				rs.close();
+			}
 			
 			catalogs = (String[])names.toArray(new String[0]);
 		}
