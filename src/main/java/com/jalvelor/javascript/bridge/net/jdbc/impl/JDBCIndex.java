@@ -24,10 +24,10 @@ public class JDBCIndex {
 		
 		// Pads with nulls so out-of-order positions fit. Position 3 on an empty index gives [null,
 		// null, name].
-		if (pos>columns.size())
-			columns.setSize(pos);
+		if (pos>=columns.size())
+			columns.setSize(pos+1);
 		
-		columns.add(pos, name);
+		columns.set(pos, name);
 	}
 	
 	public String toString() {
