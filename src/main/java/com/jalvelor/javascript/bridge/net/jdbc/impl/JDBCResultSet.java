@@ -73,8 +73,8 @@ public class JDBCResultSet
 			rows.add(row);
 			i++;
 		}
-		// The wrapped cursor is still after the last row here. Only the position counter is reset.
-		position=0;
+		// The wrapped cursor is still after the last row here, so position is one past the last index.
+		position=i;
 
 	}
 
