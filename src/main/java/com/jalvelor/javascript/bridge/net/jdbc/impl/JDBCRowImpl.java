@@ -184,6 +184,8 @@ public class JDBCRowImpl implements IDBRow
 			}
 
 			owner.getResultSet().insertRow();
+			toBeAdded=false;
+			isModified=false;
 		}
 	}
 
