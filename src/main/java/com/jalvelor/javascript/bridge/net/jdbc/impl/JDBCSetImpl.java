@@ -78,7 +78,10 @@ public class JDBCSetImpl implements IDBResultSet,IDBFieldQuery {
 	public void setTable(String t) throws Exception
 	{
 		if ( !t.equalsIgnoreCase(table))
+		{
 			close(); // force a re-execute
+			info = null;
+		}
 		table=t;
 	}
 	public void addtoWhere(String clause) throws Exception
@@ -86,7 +89,10 @@ public class JDBCSetImpl implements IDBResultSet,IDBFieldQuery {
 		if ( whereFragments== null)
 			setWhere(clause);
 		else
+		{
 			whereFragments.add(clause);
+			close();
+		}
 	}
 	public String getTable()
 	{
@@ -186,10 +192,24 @@ public class JDBCSetImpl implements IDBResultSet,IDBFieldQuery {
 	public int getDBCount() throws SQLException
 	{
 		Statement statement = connection.getConnection().createStatement(ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
-		statement.executeQuery(buildCountStatement());
-		ResultSet results = statement.getResultSet();
-		results.next();
-		return results.getInt(1);
+		try
+		{
+			statement.executeQuery(buildCountStatement());
+			ResultSet results = statement.getResultSet();
+			try
+			{
+				results.next();
+				return results.getInt(1);
+			}
+			finally
+			{
+				results.close();
+			}
+		}
+		finally
+		{
+			statement.close();
+		}
 	}
 	public double sum(String attribute) throws Exception
 	{
