@@ -62,6 +62,8 @@ public class JDBCSetInfo implements IDBSetInfo
         ResultSet rs = dbMeta.getColumns(parent.getConnection().getCatalog(), parent.getSchema(),parent.getTable(), null);
         
         int j = 1;
+        try
+        {
         while(rs.next())
         {
             int ord = rs.getInt("ORDINAL_POSITION");
@@ -83,6 +85,11 @@ public class JDBCSetInfo implements IDBSetInfo
 
             j++;
 		}
+        }
+        finally
+        {
+            rs.close();
+        }
         
         columnCount=j-1;
         fieldInfoInitted=true;
@@ -112,13 +119,20 @@ public class JDBCSetInfo implements IDBSetInfo
 	{
 		if (columns==null)
 		{
+			validateParentArgs();
 			DatabaseMetaData dbMeta = parent.getConnection().getMetaData();
 			ResultSet rs = dbMeta.getColumns(parent.getConnection().getCatalog(), parent.getSchema(),parent.getTable(), null);
-			validateParentArgs();
 			Vector v = new Vector();
+			try
+			{
 			while ( rs.next() )
 			{
 				v.add(rs.getString("COLUMN_NAME"));
+			}
+			}
+			finally
+			{
+				rs.close();
 			}
 			columns = (String[])v.toArray(new String[0]);
 		}
@@ -126,25 +140,39 @@ public class JDBCSetInfo implements IDBSetInfo
 	}
 	public Object[] getBestRowIdentifier() throws SQLException
 	{
+		validateParentArgs();
 		DatabaseMetaData dbMeta = parent.getConnection().getMetaData();
 		ResultSet rs = dbMeta.getBestRowIdentifier(parent.getConnection().getCatalog(), parent.getSchema(),parent.getTable(),2,false);
-		validateParentArgs();
 		Vector v = new Vector();
+		try
+		{
 		while ( rs.next() )
 		{
 			v.add(rs.getString("COLUMN_NAME"));
+		}
+		}
+		finally
+		{
+			rs.close();
 		}
 		return v.toArray();		
 	}
 	public Object[] getPrimaryKeys() throws SQLException
 	{
+		validateParentArgs();
 		DatabaseMetaData dbMeta = parent.getConnection().getMetaData();
 		ResultSet rs = dbMeta.getPrimaryKeys(parent.getConnection().getCatalog(), parent.getSchema(),parent.getTable());
-		validateParentArgs();
 		Vector v = new Vector();
+		try
+		{
 		while ( rs.next() )
 		{
 			v.add(rs.getString("COLUMN_NAME"));
+		}
+		}
+		finally
+		{
+			rs.close();
 		}
 		return v.toArray();		
 	}
@@ -171,6 +199,8 @@ public class JDBCSetInfo implements IDBSetInfo
             validateParentArgs();
 
             ResultSet rs = dbMeta.getIndexInfo(parent.getConnection().getCatalog(), parent.getSchema(),parent.getTable(),false,false);
+            try
+            {
             while ( rs.next() )
             {
                 int ordinal = rs.getInt("ORDINAL_POSITION");
@@ -189,6 +219,11 @@ public class JDBCSetInfo implements IDBSetInfo
                 }
 
                 idx.addColumn( rs.getString("COLUMN_NAME"), ordinal , !rs.getBoolean("NON_UNIQUE"));
+            }
+            }
+            finally
+            {
+                rs.close();
             }
        }
     }
@@ -221,7 +256,7 @@ public class JDBCSetInfo implements IDBSetInfo
 
         try
         {
-         return ((Integer)fieldMap.get(column)).intValue();
+         return ((Integer)fieldMap.get(column.toLowerCase())).intValue();
         }
         catch (NullPointerException e)
         {
