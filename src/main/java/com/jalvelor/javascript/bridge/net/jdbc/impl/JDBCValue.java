@@ -131,7 +131,10 @@ public class JDBCValue extends DBValue implements IDBColumnType
     public String getString() throws Exception
     {
     	thisRow.position();
-    	return this.toString();
+    	Object o = getObject();
+    	if ( o == null)
+    		return "null";
+    	return o.toString();
     }
     public boolean getBoolean() throws Exception
     {
