@@ -175,7 +175,7 @@ public class JDBCValueFactory {
 
 		/**
 		 * Any failure, including a null constructor or an exception thrown by the handler's own
-		 * constructor, is printed and turned into a null return.
+		 * constructor, is printed and rethrown as an unchecked exception.
 		 */
 		public JDBCValue getInstance(String fieldName, JDBCRowImpl row) {
 			try {
@@ -183,7 +183,7 @@ public class JDBCValueFactory {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
-				return null;
+				throw new RuntimeException("Cannot create value for field " + fieldName, ex);
 			}
 		}
 	}
