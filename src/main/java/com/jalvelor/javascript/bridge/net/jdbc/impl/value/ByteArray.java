@@ -27,11 +27,22 @@ public class ByteArray extends JDBCValue {
 		} else if (o instanceof Clob) {
 			Clob clob = (Clob) o;
 			InputStream is = clob.getAsciiStream();
-			// The Clob is read as ASCII bytes, then decoded with the platform default charset. Its
-			// length is cast to int.
-			byte[] b = new byte[(int) clob.length()];
-			is.read(b, 0, (int) clob.length());
-			return new java.lang.String(b);
+			try {
+				// The Clob is read as ASCII bytes, then decoded with the platform default charset. Its
+				// length is cast to int.
+				byte[] b = new byte[(int) clob.length()];
+				int off = 0;
+				while (off < b.length) {
+					int n = is.read(b, off, b.length - off);
+					if (n < 0) {
+						break;
+					}
+					off += n;
+				}
+				return new java.lang.String(b);
+			} finally {
+				is.close();
+			}
 		} else if (o instanceof Blob) {
 			Blob blob = (Blob) o;
 			// Blob positions start at 1
