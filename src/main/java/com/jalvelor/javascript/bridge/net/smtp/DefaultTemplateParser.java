@@ -77,7 +77,7 @@ public class DefaultTemplateParser implements ITemplateParser {
 		} else {
 			// Keeps everything after the header, including a leading space: "subject: Hi" gives "
 			// Hi".
-			String retval = ((String) lines.get(linenum)).substring(header.length());
+			String retval = ((String) lines.get(linenum)).trim().substring(header.length());
 			return retval;
 		}
 	}
@@ -88,7 +88,7 @@ public class DefaultTemplateParser implements ITemplateParser {
 	 */
 	protected Body parseBody(Vector lines) {
 		int linenum = getLineNum(HEAD_BODY, lines);
-		if (linenum < 0 && linenum < lines.size() - 1) {
+		if (linenum < 0 || linenum >= lines.size() - 1) {
 			return new Body();
 		}
 
