@@ -8,6 +8,7 @@ import com.jalvelor.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
@@ -71,7 +72,8 @@ public class J2EEHandler implements IEmailHandler {
 			// Close runs whether or not sending succeeded; an error on close is ignored, so the
 			// return value reflects only the send.
 			try {
-				transport.close();
+				if (transport != null)
+					transport.close();
 			} catch (MessagingException e1) {
 				// nothing to do.
 			}
@@ -217,17 +219,19 @@ public class J2EEHandler implements IEmailHandler {
 
 	private Address[] _createAddyArray(Object[] temp) {
 		Address[] retval = new Address[temp.length];
+		int count = 0;
 		for (int i = 0; i < temp.length; i++) {
 			try {
-				// An invalid address is reported and leaves a null entry at that index.
-				retval[i] = new InternetAddress(temp[i].toString());
+				// An invalid address is reported and skipped.
+				retval[count] = new InternetAddress(temp[i].toString());
+				count++;
 			} catch (AddressException e1) {
 				TRMScriptableObject
 				        .handleException(e1,
 				                "creating new InternetAddressObject");
 			}
 		}
-		return retval;
+		return Arrays.copyOf(retval, count);
 	}
 
 	protected SMTPTransport getTransport(Email email)
