@@ -9,10 +9,11 @@ import com.jalvelor.util.StringUtil;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 /*
  * This object represents an email template. The parse() call will convert an
@@ -29,7 +30,7 @@ public class Template extends AbstractMessage {
      * or just the default parser when it is unset.
      */
     protected static Collection parsers = new Vector();
-    private static Map parsablesToParsers = new HashMap();
+    private static Map parsablesToParsers = Collections.synchronizedMap(new WeakHashMap());
 
     protected String value;
 
