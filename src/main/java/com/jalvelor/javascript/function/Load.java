@@ -47,8 +47,21 @@ public class Load implements IFunctionLib
 		BufferedReader reader = getFileReader(name);
 		String line = null;
 		StringBuffer buf = new StringBuffer();
-		while ((line = getLine(reader))!=null)
-			buf.append(line+"\n");
+		try
+		{
+			while ((line = getLine(reader))!=null)
+				buf.append(line+"\n");
+		}
+		finally
+		{
+			try
+			{
+				reader.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 
 		// Line numbering starts at 1 and every line gets its newline back, so error line numbers
 		// match the source file.
@@ -148,7 +161,7 @@ public class Load implements IFunctionLib
 
 	private static String getLine(BufferedReader reader)
 	{
-		// A read error ends the input early, so the script compiles from the lines read so far.
+		// A read error is raised to the caller, so no partial script is compiled.
 		String line = null;
 		try
 		{
@@ -157,7 +170,7 @@ public class Load implements IFunctionLib
 		catch (IOException e)
 		{
 			System.out.println("readLine() unsuccessful");
-			line = null;
+			throw new RuntimeException("readLine() unsuccessful", e);
 		}
 		return line;
 	}
