@@ -218,8 +218,8 @@ public class ScriptLibrary
 			String errorReporterName = "com.jalvelor.javascript.bridge.TRMErrorReporter";
 
 			Vector classnames = new Vector(customLoader.getClassNamesForPackage(packageName));
-			// The whole loop runs in one try, so a failure stops it; putting the reporter first
-			// ensures it is defined regardless.
+			// Each class is loaded in its own try, so a failure skips only that class; the
+			// reporter is put first so it is defined before the others.
 			if (classnames.contains(errorReporterName)) 
 			{
 				classnames.remove(errorReporterName);
@@ -232,6 +232,8 @@ public class ScriptLibrary
 			{
 				classname = iter.next().toString();
 
+				try
+				{
 				// Skips nested and anonymous classes, whose binary names contain $.
 				if (classname.indexOf("$") == -1) 
 				{
@@ -263,11 +265,16 @@ public class ScriptLibrary
 		                if (scope!=null) ScriptableObject.defineClass(scope, bridgeClass);
 					}
 				}
+				}
+				catch (Exception e)
+				{
+					Logger.error(new StringBuffer("loadBridge: Error loading bridge object ").append(classname).append(":").toString(), e);
+				}
 			}
 		}
 		catch (Exception e)
 		{
-			// Classes after the failing one are not defined; classname names the one that failed.
+			// Reached when the package cannot be listed; per-class failures are logged in the loop.
 			Logger.error(new StringBuffer("loadBridge: Error loading bridge object ").append(classname).append(":").toString(), e);
 		}
 	}
