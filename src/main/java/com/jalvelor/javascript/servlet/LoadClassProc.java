@@ -45,11 +45,15 @@ public class LoadClassProc extends ProcessRequest {
           TRMQueryServlet.sendResponse(out, 404, new StringBuffer("TRMClassLoaderServlet: Failed to access < ").append(resourcePath).append(" >").toString());
           return false;
       }
+      try {
       byte buffer[] = new byte[1024];
       ServletOutputStream outputStream = out.getOutputStream();
       for(int count = 0; (count = inputStream.read(buffer)) >= 0;)
           outputStream.write(buffer, 0, count);
       outputStream.close();
+      } finally {
+          inputStream.close();
+      }
       return true;
     }
 }
