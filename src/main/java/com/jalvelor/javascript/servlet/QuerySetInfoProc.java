@@ -44,6 +44,8 @@ public class QuerySetInfoProc extends ProcessRequest {
         return false;
       ServletOutputStream servletoutputstream = out.getOutputStream();
       MboSetInfo msi = getMboSetInfo(in);
+      if ( msi == null )
+        throw new ServletException("Unable to get set info for app " + in.getParameter("app"));
       MROMboSetInfo msc = getMROMboSetInfo(msi);
       ObjectOutputStream outOb =
         new ObjectOutputStream(servletoutputstream);
