@@ -35,7 +35,11 @@ public abstract class ResourceProc extends ProcessRequest {
         );
       return 0;
     } 
-    return sendContent(inputStream, out);
+    try {
+      return sendContent(inputStream, out);
+    } finally {
+      inputStream.close();
+    }
   }
 
   /**
