@@ -3,6 +3,7 @@ package com.jalvelor.util;
 import com.jalvelor.logger.Logger;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -68,7 +69,7 @@ public class EarDirectory implements IDirReader {
 			Vector v = reader.listClassFiles();
 			if (curv == null) {
 				curv = v;
-			} else {
+			} else if (v != null) {
 				curv.addAll(v);
 			}
 		}
@@ -82,7 +83,7 @@ public class EarDirectory implements IDirReader {
 			Vector v = reader.listFiles();
 			if (curv == null) {
 				curv = v;
-			} else {
+			} else if (v != null) {
 				curv.addAll(v);
 			}
 		}
@@ -96,7 +97,7 @@ public class EarDirectory implements IDirReader {
 			Vector v = reader.listFiles(extension, ignore);
 			if (curv == null) {
 				curv = v;
-			} else {
+			} else if (v != null) {
 				curv.addAll(v);
 			}
 		}
@@ -134,7 +135,7 @@ public class EarDirectory implements IDirReader {
 		
 		public Vector listFiles() {
 			// The entry enumeration is read only once; after the first listing this returns null.
-			if (!entries.hasMoreElements()) {
+			if (entries == null || !entries.hasMoreElements()) {
 				return null;
 			}
 			Vector v = new Vector();
@@ -144,7 +145,7 @@ public class EarDirectory implements IDirReader {
 			while(entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry)entries.nextElement();
 				String name = entry.getName();
-				if (name.startsWith(this.directory)) {
+				if (name.startsWith(this.directory + "/")) {
 					v.add(name.substring(len));
 				}
 			}
@@ -154,6 +155,9 @@ public class EarDirectory implements IDirReader {
 		public Vector listFiles(String extension, String[] ignore) {
 			Vector v = this.listFiles();
 			Vector nv = new Vector();
+			if (v == null) {
+				return nv;
+			}
 			for (int i = 0; i < v.size(); i++) {
 				String nm = (String)v.get(i);
 				if (nm.endsWith(extension) && !ignoring(nm, ignore)) {
@@ -185,10 +189,10 @@ public class EarDirectory implements IDirReader {
 			this.myUrl = u;
 		}		
 		/**
-		 * The argument is ignored; the URL given to the constructor is always listed.
+		 * Lists the given URL; the no-argument listing uses the URL given to the constructor.
 		 */
 		public Vector listFiles(URL myurl) {
-			return super.listFiles(this.myUrl);
+			return super.listFiles(myurl);
 		}
 	}
 	
@@ -206,6 +210,10 @@ public class EarDirectory implements IDirReader {
 		public Vector listFiles(URL myurl) {
 			try {
 				File dir = new File(myurl.getPath());
+				if (!dir.isDirectory()) {
+					// An encoded path such as "a%20b" names the directory "a b".
+					dir = new File(new URI(myurl.getPath()).getPath());
+				}
 				if (!dir.isDirectory()) {
 					// A path that is not a directory yields null, not an empty Vector.
 					return null;
