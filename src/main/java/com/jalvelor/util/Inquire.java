@@ -32,6 +32,10 @@ public class Inquire {
 					return result;
 				}
 			}
+    	if (result == null) {
+    		// End of input: no further answer can be read.
+    		return null;
+    	}
     	System.out.println("Invalid response. Must be one of: " + validAnswers);
     	// Asks again by recursion until the answer is valid.
     	return getAnswer(prompt,  defaultValue, validAnswers);
