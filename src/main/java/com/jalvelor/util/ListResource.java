@@ -1,5 +1,7 @@
 package com.jalvelor.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
@@ -59,30 +61,45 @@ public class ListResource {
 	}
 	
 	public static Vector listFileDirectory(URL url) {
+		InputStream bs = null;
 		try {
-			InputStream bs = url.openStream();
+			bs = url.openStream();
 			StringBuffer buf = new StringBuffer();
-			// Only the bytes that available() reports at this moment are read, in a single call.
-			byte[] tmpbuf = new byte[bs.available()];
-			bs.read(tmpbuf, 0, bs.available());
+			// The stream is read until its end.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] tmpbuf = new byte[4096];
+			int n;
+			while ((n = bs.read(tmpbuf)) != -1) {
+				out.write(tmpbuf, 0, n);
+			}
 			// The content is taken as one name per line. split trims each line and turns empty
 			// lines into null entries.
-			Vector v = StringUtil.split(new String(tmpbuf), "\n");
+			Vector v = StringUtil.split(new String(out.toByteArray()), "\n");
 			return v;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (bs != null) {
+				try {
+					bs.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
 	public static Vector listFileDirectory(URL url, String extension, String ignore) {
 		Vector v = listFileDirectory(url);
+		if (v == null) {
+			return null;
+		}
 		Vector nv = new Vector();
 		for (int i = 0; i < v.size(); i++) {
 			String nm = (String)v.get(i);
 			// ignore is a single substring; null keeps every name that ends with the extension.
-			if (nm.endsWith(extension) && (ignore == null || nm.indexOf(ignore) == -1)) {
+			if (nm != null && nm.endsWith(extension) && (ignore == null || nm.indexOf(ignore) == -1)) {
 				nv.add(nm);
 			} 
 		}
