@@ -95,8 +95,12 @@ public class StringUtil {
 		
 		// now get last one
 		if (lastidx < source.length()) {
-			String s = source.substring(lastidx);
-			vec.add(s.trim());
+			String s = source.substring(lastidx).trim();
+			// trim out quotes
+			if (s.length() > 1 && s.charAt(0)=='"' && s.charAt(s.length()-1)=='"') {
+				s = s.substring(1, s.length()-1);
+			}
+			vec.add(s);
 		} else {
 			vec.add(null);
 		}
