@@ -377,8 +377,8 @@ public class MboSetImpl implements IMboSet
         // The read-only flag is passed on to the underlying MboSet
         if (toset == 7L)
         {
-            // Only flag 7 goes to the real set. It is never recorded in setFlags, and a failure is
-            // only logged.
+            // Only flag 7 goes to the real set. It is also recorded in setFlags, so the read-only
+            // state reads back, and a failure is only logged.
             try
             {
                 realSet.setFlag(toset, flag);
@@ -391,8 +391,6 @@ public class MboSetImpl implements IMboSet
             {
                 Logger.error("maximo60->MboSetImpl: Failed to configure MboSet to readonly", e);
             }
-
-            return;
         }
 
         if (flag)

@@ -216,8 +216,8 @@ public class MboSetImpl
 	 */
 	public void setFlags(long toset, boolean set)
 		{
-		// Flag 7 goes straight to the real set and is not kept in setFlags. Failures are logged,
-		// not thrown.
+		// Flag 7 goes straight to the real set and is also kept in setFlags, so the read-only
+		// state reads back. Failures are logged, not thrown.
 		if (toset==7L)	
 			{
 			try
@@ -232,14 +232,13 @@ public class MboSetImpl
 				{
 				Logger.error("maximo60->MboSetImpl: Failed to configure MboSet to readonly",e);
 				}
-			return;
 			}
 		// Other flags are only kept locally and reach Maximo through the flags rows pass to
-		// setValue. Clearing uses toset XOR 0xFFFF; for example, setFlags 0b1011 with toset 0b0010
-		// gives 0b1001.
+		// setValue. Clearing uses the complement of toset; for example, setFlags 0b1011 with toset
+		// 0b0010 gives 0b1001.
 		if (set)
 			setFlags =setFlags | toset;
-		else setFlags=setFlags & (toset^0xFFFFL);
+		else setFlags=setFlags & ~toset;
 		}
 	/**
 	 * @see com.jalvelor.javascript.database.interfaces.IDBResultSet#getFlags()
