@@ -99,6 +99,37 @@ public class RowSetTest {
     c.close();
   }
 
+  @Test public void plainResultSetStopsAtBothEnds() throws Exception {
+    Connection c = connect();
+    ResultSet rs = c.createStatement().executeQuery("select id from part order by id");
+    assertFalse(rs.absolute(4));
+    assertTrue(rs.isAfterLast());
+    rs.beforeFirst();
+    assertTrue(rs.relative(1));
+    assertEquals(1, rs.getInt(1));
+    c.close();
+  }
+
+  @Test public void cachedRowSetWritesEachRowWithOnlyItsOwnEdits() throws Exception {
+    CachedRowSet set = new CachedRowSet();
+    set.setUrl(url);
+    set.setUsername("tdsuser");
+    set.setPassword("tdspass");
+    set.setCommand("select id, name, qty from part");
+    set.execute();
+    assertTrue(set.first());
+    assertTrue(set.isFirst());
+    set.updateInt(3, 50);
+    set.updateRow();
+    assertTrue(set.next());
+    set.updateString(2, "hex");
+    set.updateRow();
+    set.acceptChanges();
+    Connection c = connect();
+    assertEquals("bolt50 hex7 washer9", names(c.createStatement()));
+    c.close();
+  }
+
   @Test public void jdbcRowSetRunsItsCommandAndUpdatesThroughTheDriver() throws Exception {
     JDBCRowSet set = new JDBCRowSet();
     set.setUrl(url);

@@ -94,6 +94,12 @@ public class TdsDriverTest {
     } catch (SQLException e) {
       assertTrue(e.getMessage(), e.getMessage().length() > 0);
     }
+    try {
+      DriverManager.getConnection("jdbc:inetdae7:127.0.0.1:" + closed, props);
+      fail("the properties of an earlier connection keep no server");
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().length() > 0);
+    }
   }
 
   @Test public void readsEachColumnTypeByIndexAndName() throws Exception {

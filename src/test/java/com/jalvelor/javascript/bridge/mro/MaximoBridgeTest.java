@@ -57,8 +57,10 @@ public class MaximoBridgeTest extends ScriptTestSupport {
         + "var s = wo.subset(\"status = 'WAPPR'\"); println(s.length, s[0].wonum);\n"
         + "wo.setwhere(\"assetnum = '11430'\"); wo.orderby('wonum desc'); println(wo.length, wo[0].wonum);\n"
         + "wo.setwhere(''); wo.orderby('wonum'); wo.reset(); println(wo.length, wo[0].wonum); wo.close();\n"
-        + "println(m.PO.length, m.ASSET[1].description);");
-    assertEquals("3 1001 225.25 150 1\n1 1000\n2 1002\n3 1000\n3 Air compressor\n", out);
+        + "println(m.PO.length, m.ASSET[1].description);\n"
+        + "wo.setwhere(\"status = 'APPR'\"); println(wo.subset(\"wonum = '1000' or wonum = '1001'\").length);\n"
+        + "var a = m.ASSET; println(a.readonly); a.readonly = true; println(a.readonly); a.readonly = false;");
+    assertEquals("3 1001 225.25 150 1\n1 1000\n2 1002\n3 1000\n3 Air compressor\n1\nfalse\ntrue\n", out);
   }
 
   @Test public void readsFieldsOfEachKind() throws Exception {
@@ -74,12 +76,13 @@ public class MaximoBridgeTest extends ScriptTestSupport {
   @Test public void writesAndReadsBack() throws Exception {
     String out = script("var po = m.PO; var n = po.add();\n"
         + "n.ponum = 'P9000'; n.description = 'New order'; n.status = 'WAPPR'; n.receipts = 'COMPLETE'; n.totalcost = 1234567.89;\n"
-        + "n.orderdate = new Date(2020, 0, 2); po.save();\n"
+        + "n.orderdate = new Date(2020, 0, 2); n.orderdate.milliseconds = 250; po.save();\n"
         + "po.setwhere(\"ponum like 'P900%'\"); var p = po[0]; println(po.length, p.description, p.totalcost, p.orderdate.getFullYear());\n"
+        + "println(p.orderdate.getMinutes(), p.orderdate.getMilliseconds());\n"
         + "var d = p.duplicate(); d.ponum = 'P9001'; var c = p.copy(); c.ponum = 'P9002'; po.save(); println(po.length);\n"
         + "po[1].description = 'Changed'; po.save(); println(po[1].description);\n"
         + "po[0].remove(); po[1].remove(); po[2].remove(); po.save(); println(po.length);");
-    assertEquals("1 New order 1234567.89 2020\n3\nChanged\n0\n", out);
+    assertEquals("1 New order 1234567.89 2020\n0 250\n3\nChanged\n0\n", out);
   }
 
   @Test public void followsRelationshipsAndMetadata() throws Exception {

@@ -77,6 +77,14 @@ public class FtpBridgeTest extends ScriptTestSupport {
         + "/none does not exist\n", out);
   }
 
+  @Test public void fetchesSeveralFilesIntoANewFolder() throws Exception {
+    write("remote/b.txt", "beta\n");
+    String out = run(connect() + "println(f.fetch('*.txt', '" + local + "/new').length);");
+    assertEquals("2\n", out);
+    assertEquals("alpha\n", new String(Files.readAllBytes(Paths.get(local, "new/a.txt"))));
+    assertEquals("beta\n", new String(Files.readAllBytes(Paths.get(local, "new/b.txt"))));
+  }
+
   @Test public void fetchesADirectoryRecursively() throws Exception {
     String out = run(connect() + "f.lcd('" + local + "'); var s = f.fetch('dir'), n = [];\n"
         + "for (var i = 0; i < s.length; i++) n.push(s[i].name); println(n.sort());");
