@@ -1114,7 +1114,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Date result;
 			if (hasOverride(columnIndex - 1)) {
-				if ((java.sql.Date) ((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
+				if (((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
 					wasNull = false;
 					return new java.sql.Date(calendar.getTime().getTime());
 				}
@@ -1152,7 +1152,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Date result;
 			if (hasOverride(findColumn(columnName) - 1)) {
-				if ((java.sql.Date) ((Object []) rows[cursor] [1]) [findCellIndex(columnName)] == null) {
+				if (((Object []) rows[cursor] [1]) [findCellIndex(columnName)] == null) {
 					wasNull = false;
 					return new java.sql.Date(calendar.getTime().getTime());
 				}
@@ -1594,7 +1594,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Time result;
 			if (hasOverride(columnIndex - 1)) {
-				if ((java.sql.Time) ((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
+				if (((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
 					wasNull = false;
 					return new java.sql.Time(calendar.getTime().getTime());
 				}
@@ -1632,7 +1632,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Time result;
 			if (hasOverride(findColumn(columnName) - 1)) {
-				if ((java.sql.Time) ((Object []) rows[cursor] [1]) [findColumn(columnName) - 1] == null) {
+				if (((Object []) rows[cursor] [1]) [findColumn(columnName) - 1] == null) {
 					wasNull = false;
 					return new java.sql.Time(calendar.getTime().getTime());
 				}
@@ -1670,7 +1670,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Timestamp result;
 			if (hasOverride(columnIndex - 1)) {
-				if ((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
+				if (((Object []) rows[cursor] [1]) [columnIndex - 1] == null) {
 					wasNull = false;
 					return new java.sql.Timestamp(calendar.getTime().getTime());
 				}
@@ -1708,7 +1708,7 @@ public class CachedRowSet extends AbstractRowSet implements RowSet, Serializable
 		try {
 			java.sql.Timestamp result;
 			if (hasOverride(findColumn(columnName) - 1)) {
-				if ((java.sql.Timestamp) ((Object []) rows[cursor] [1]) [findCellIndex(columnName)] == null) {
+				if (((Object []) rows[cursor] [1]) [findCellIndex(columnName)] == null) {
 					wasNull = false;
 					return new java.sql.Timestamp(calendar.getTime().getTime());
 				}

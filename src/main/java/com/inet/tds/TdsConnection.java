@@ -1787,9 +1787,8 @@ public final class TdsConnection
                 }
                 java.sql.Timestamp ts = new java.sql.Timestamp(unixTime);
                 // shift the time for daylight saving time
-                long nt = unixTime;
                 if (timezone.inDaylightTime(ts)) {
-                    ts.setTime(nt - 3600000L);
+                    ts.setTime(unixTime - 3600000L);
                 }
                 return ts;
             }

@@ -4,7 +4,6 @@ import com.jalvelor.javascript.bridge.TRMScriptableObject;
 import com.jalvelor.javascript.util.StringUtil;
 
 import java.util.Iterator;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -106,7 +105,7 @@ public class MboAttributeFilter extends TRMScriptableObject
 				// in this call are kept.
 				if(v2.equals("*"))
 					// quick way to populate the map
-					map.putAll((Map)set.getValidAttributes());
+					map.putAll(set.getValidAttributes());
 				else
 				{
 					// get the field from the set for the key
