@@ -88,7 +88,7 @@ class IdleConnectionReaper implements Runnable
               continue;
             }
             // gerade nicht in Benutzung?
-            if (pch.available==false)
+            if (pch.inUse==false)
             {
               // hat die Verbindung zu Lange nicht gearbeitet?
               if (pch.idleSince+maxIdle<System.currentTimeMillis())
@@ -101,7 +101,7 @@ class IdleConnectionReaper implements Runnable
                   // ist die Verbindung immernoch nicht in Benutzung?
                   // sie k?nnte ja in der Zwischenzeit von der Pool
                   // Verwaltung reserviert worden sein.
-                  if (pch.available==false)
+                  if (pch.inUse==false)
                   {
                     if (maxIdle>0&&pch.idleSince+maxIdle<System.currentTimeMillis())
                     {

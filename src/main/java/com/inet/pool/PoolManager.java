@@ -252,7 +252,7 @@ public class PoolManager {
                 DriverManager.println( "Count of connections in pool: " + v.size() );
                 return ch.pooledConnection.getConnection();
             } catch( SQLException e ) {
-                ch.available = false;
+                ch.inUse = false;
                 v.remove( ch );
                 throw e;
             }
@@ -374,9 +374,9 @@ public class PoolManager {
                 Vector v = (Vector)pools.elementAt( i );
                 for( int j = 0; j < v.size(); j++ ) {
                     ph = (PooledConnectionHolder)v.elementAt( j );
-                    // A set available flag marks a holder that is handed out, so free holders are
+                    // A set inUse flag marks a holder that is handed out, so free holders are
                     // the ones with it cleared.
-                    if( ph.available ) {
+                    if( ph.inUse ) {
                         continue;
                     }
                     count++;
@@ -404,7 +404,7 @@ public class PoolManager {
         }
         for( int j = 0; j < v.size(); j++ ) {
             PooledConnectionHolder ph = (PooledConnectionHolder)v.elementAt( j );
-            if( !ph.available ) {
+            if( !ph.inUse ) {
                 count++;
             }
         }
@@ -496,7 +496,7 @@ public class PoolManager {
                 Vector v = (Vector)pools.elementAt( i );
                 for( int j = 0; j < v.size(); j++ ) {
                     ph = (PooledConnectionHolder)v.elementAt( j );
-                    if( ph.available ) {
+                    if( ph.inUse ) {
                         count++;
                     }
                 }
@@ -526,7 +526,7 @@ public class PoolManager {
         }
         for( int j = 0; j < v.size(); j++ ) {
             PooledConnectionHolder ph = (PooledConnectionHolder)v.elementAt( j );
-            if( ph.available ) {
+            if( ph.inUse ) {
                 count++;
             }
         }
@@ -538,7 +538,7 @@ public class PoolManager {
      * iterate over all connections in the pool and look if one is free
      */
     private Connection takeIdleConnection( Vector v ) throws SQLException {
-        // A holder is claimed under this lock by setting available, so two callers cannot take the
+        // A holder is claimed under this lock by setting inUse, so two callers cannot take the
         // same one, and idleSince is reset on the claim. Holders with no physical connection, or
         // whose handle reports closed, are dropped.
         Connection con;
@@ -546,10 +546,10 @@ public class PoolManager {
         for( int i = 0; i < holders.length; i++ ) {
             PooledConnectionHolder ph = (PooledConnectionHolder)holders[i];
             synchronized( this ) {
-                if( ph.available ) {
+                if( ph.inUse ) {
                     continue;
                 }
-                ph.available = true;
+                ph.inUse = true;
                 ph.idleSince = System.currentTimeMillis();
             }
             if( ph.pooledConnection == null ) {

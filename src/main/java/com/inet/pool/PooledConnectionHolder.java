@@ -15,7 +15,7 @@ import javax.sql.XADataSource;
 class PooledConnectionHolder implements ConnectionEventListener
 {
   PooledConnection pooledConnection;
-  boolean available = true;
+  boolean inUse = true;
   long idleSince = System.currentTimeMillis();
   PoolManager manager;
   Object key;
@@ -28,7 +28,7 @@ class PooledConnectionHolder implements ConnectionEventListener
 
   /**
    * Close failures are swallowed, so the holder is always cleared and a waiter is always woken.
-   * After this, the holder has no connection, is unavailable and has no key.
+   * After this, the holder has no connection, is not in use and has no key.
    */
   void release()
   {
@@ -40,7 +40,7 @@ class PooledConnectionHolder implements ConnectionEventListener
     {
     }
     pooledConnection = null;
-    available = false;
+    inUse = false;
     key = null;
 
     synchronized(manager.waitLock)
@@ -57,7 +57,7 @@ class PooledConnectionHolder implements ConnectionEventListener
     if(pooledConnection == event.getSource())
     {
       idleSince = System.currentTimeMillis();
-      available = false;
+      inUse = false;
 
       synchronized(manager.waitLock)
       {
