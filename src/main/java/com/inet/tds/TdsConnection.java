@@ -99,8 +99,8 @@ public final class TdsConnection
     private static final int DATETIME4_TYPE = 0x3A;
     private static final int DATETIME_TYPE = 0x3D;
     private static final int DATETIMN_TYPE = 0x6F;
-    private static final int LEGACY_TYPE_59 = 0x3B;
-    private static final int LEGACY_TYPE_62 = 0x3E;
+    private static final int REAL_TYPE = 0x3B;
+    private static final int FLOAT_TYPE = 0x3E;
     private static final int FLOATN_TYPE = 0x6D;
     private static final int IMAGE_TYPE = 0x22;
     private static final int TINYINT_TYPE = 0x30;
@@ -109,7 +109,7 @@ public final class TdsConnection
     private static final int INTN_TYPE = 0x26;
     private static final int MONEY4_TYPE = 0x7A;
     private static final int MONEY_TYPE = 0x3C;
-    private static final int DECIMALN_TYPE = 0x6E;
+    private static final int MONEYN_TYPE = 0x6E;
     private static final int DECIMAL_TYPE = 0x6A;
     private static final int NUMERICN_TYPE = 0x6C;
     private static final int TEXT_TYPE = 0x23;
@@ -1792,8 +1792,8 @@ public final class TdsConnection
                 }
                 return ts;
             }
-            case LEGACY_TYPE_59:
-            case LEGACY_TYPE_62:
+            case REAL_TYPE:
+            case FLOAT_TYPE:
             case FLOATN_TYPE: {
                 // IEEE 754
                 long bits = readLongLE(value, 0, length);
@@ -1812,7 +1812,7 @@ public final class TdsConnection
                 }
             }
             case MONEY_TYPE:
-            case DECIMALN_TYPE:
+            case MONEYN_TYPE:
             case MONEY4_TYPE:
                 switch (length) {
                     case 0:
@@ -3170,12 +3170,12 @@ public final class TdsConnection
                 columnScale = 4;
             case INT4_TYPE:
             case DATETIME4_TYPE:
-            case LEGACY_TYPE_59:
+            case REAL_TYPE:
                 columnLength = 4;
                 return;
             case MONEY_TYPE:
                 columnScale = 4;
-            case LEGACY_TYPE_62:
+            case FLOAT_TYPE:
             case INT8_TYPE:
                 columnLength = 8;
                 return;
@@ -3193,7 +3193,7 @@ public final class TdsConnection
                 columnPrecision = buffer[readPos++] & 0xFF;
                 columnScale = buffer[readPos++] & 0xFF;
                 return;
-            case DECIMALN_TYPE:
+            case MONEYN_TYPE:
                 columnScale = 4;
                 break;
             case DATETIMN_TYPE:
@@ -3285,17 +3285,17 @@ public final class TdsConnection
             case DATETIME4_TYPE:
                 length2 = 4;
                 break;
-            case LEGACY_TYPE_59:
+            case REAL_TYPE:
                 length2 = 4;
                 break;
             case MONEY_TYPE:
-            case DECIMALN_TYPE:
+            case MONEYN_TYPE:
             case MONEY4_TYPE: {
                 switch (type) {
                     case MONEY_TYPE:
                         length2 = 8;
                         break;
-                    case DECIMALN_TYPE:
+                    case MONEYN_TYPE:
                         length2 = buffer[readPos++];
                         break;
                     case MONEY4_TYPE:
@@ -3326,7 +3326,7 @@ public final class TdsConnection
             case DATETIME_TYPE:
                 length2 = 8;
                 break;
-            case LEGACY_TYPE_62:
+            case FLOAT_TYPE:
             case INT8_TYPE:
                 length2 = 8;
                 break;

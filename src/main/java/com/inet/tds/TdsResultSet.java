@@ -45,7 +45,7 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
     private static final int TEXT_TYPE = 35;
     static final int UNIQUEIDENTIFIER_TYPE = 45;
     private static final int VARBINARY_TYPE = 37;
-    private static final int LEGACY_TYPE_225 = 225;
+    private static final int TABLE_TYPE = 225;
     private static final int CHAR_TYPE = 47;
     private static final int VARCHAR_TYPE = 39;
     private static final int LONGVARCHAR_TYPE = 103;
@@ -53,7 +53,7 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
     private static final int LEGACY_TYPE_189 = 189;
     private static final int GUID_TYPE = 36;
     static final int BINARY_TYPE = 173;
-    private static final int LEGACY_TYPE_165 = 165;
+    private static final int VARBINARY2_TYPE = 165;
     private static final int VARCHAR_TYPE_167 = 167;
     private static final int CHAR_TYPE_175 = 175;
     static final int NCHAR_TYPE = 239;
@@ -782,7 +782,7 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
 
             case GUID_TYPE:
 
-            case LEGACY_TYPE_165:
+            case VARBINARY2_TYPE:
 
             case BINARY_TYPE:
 
@@ -1654,7 +1654,7 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
 
                 case UNIQUEIDENTIFIER_TYPE:
 
-                case LEGACY_TYPE_165:
+                case VARBINARY2_TYPE:
 
                 case BINARY_TYPE:
                     if (x instanceof InputStream) {
