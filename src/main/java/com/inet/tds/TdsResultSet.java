@@ -54,8 +54,8 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
     private static final int GUID_TYPE = 36;
     static final int BINARY_TYPE = 173;
     private static final int VARBINARY2_TYPE = 165;
-    private static final int VARCHAR_TYPE_167 = 167;
-    private static final int CHAR_TYPE_175 = 175;
+    private static final int VARCHAR2_TYPE = 167;
+    private static final int CHAR2_TYPE = 175;
     static final int NCHAR_TYPE = 239;
     private static final int NTEXT_TYPE = 99;
     private static final int NVARCHAR_TYPE = 231;
@@ -1637,9 +1637,9 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
 
                 case NTEXT_TYPE:
 
-                case VARCHAR_TYPE_167:
+                case VARCHAR2_TYPE:
 
-                case CHAR_TYPE_175:
+                case CHAR2_TYPE:
 
                 case NVARCHAR_TYPE:
 
