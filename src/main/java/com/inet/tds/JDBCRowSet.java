@@ -132,9 +132,11 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
         resultSet.clearWarnings();
     }
 
-    public void close() throws SQLException {
-        // Each close has its own try so that a failure, or a null field when nothing was executed,
-        // does not skip closing the others. All errors are swallowed.
+    /**
+     * Each close has its own try so that a failure, or a null field when nothing was executed,
+     * does not skip closing the other. All errors are swallowed.
+     */
+    private void closeResultSetAndStatement() {
         try {
             resultSet.close();
         } catch (Exception ex) {
@@ -145,6 +147,10 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
         } catch (Exception ex) {
         }
         statement = null;
+    }
+
+    public void close() throws SQLException {
+        closeResultSetAndStatement();
         // The connection is closed even when it was handed in through execute(Connection). The
         // next execute() then opens a new one from the URL or data source.
         try {
@@ -203,14 +209,7 @@ public class JDBCRowSet extends AbstractRowSet implements javax.sql.RowSet {
         // The fields are replaced only after executeQuery returns, and the previous result set
         // and statement are closed then. A failed query closes the new statement and leaves the
         // previous ones in place.
-        try {
-            resultSet.close();
-        } catch (Exception ex) {
-        }
-        try {
-            statement.close();
-        } catch (Exception ex) {
-        }
+        closeResultSetAndStatement();
         resultSet = rs;
         this.statement = stmt;
         fireRowSetEvent(ROWSET_CHANGED);

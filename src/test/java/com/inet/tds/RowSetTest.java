@@ -99,6 +99,16 @@ public class RowSetTest {
     c.close();
   }
 
+  private static CachedRowSet cachedParts() throws Exception {
+    CachedRowSet set = new CachedRowSet();
+    set.setUrl(url);
+    set.setUsername("tdsuser");
+    set.setPassword("tdspass");
+    set.setCommand("select id, name, qty from part");
+    set.execute();
+    return set;
+  }
+
   @Test public void plainResultSetStopsAtBothEnds() throws Exception {
     Connection c = connect();
     ResultSet rs = c.createStatement().executeQuery("select id from part order by id");
@@ -111,12 +121,7 @@ public class RowSetTest {
   }
 
   @Test public void cachedRowSetWritesEachRowWithOnlyItsOwnEdits() throws Exception {
-    CachedRowSet set = new CachedRowSet();
-    set.setUrl(url);
-    set.setUsername("tdsuser");
-    set.setPassword("tdspass");
-    set.setCommand("select id, name, qty from part");
-    set.execute();
+    CachedRowSet set = cachedParts();
     assertTrue(set.first());
     assertTrue(set.isFirst());
     set.updateInt(3, 50);
@@ -152,12 +157,7 @@ public class RowSetTest {
   }
 
   @Test public void cachedRowSetWritesItsChangesBackAndSerializes() throws Exception {
-    CachedRowSet set = new CachedRowSet();
-    set.setUrl(url);
-    set.setUsername("tdsuser");
-    set.setPassword("tdspass");
-    set.setCommand("select id, name, qty from part");
-    set.execute();
+    CachedRowSet set = cachedParts();
     assertTrue(set.last());
     assertEquals("washer", set.getString("name"));
     assertTrue(set.previous());

@@ -167,16 +167,12 @@ public class FTP extends TRMScriptableObject {
 
     java.io.File f = new java.io.File(localpath);
 
-    Iterator iter = retval.iterator();
-
     // A missing folder is created when several files were fetched.
-    if (!f.exists() && iter.hasNext()) {
-      iter.next();
-      if (iter.hasNext()) {
-        f.mkdirs();
-      }
-      iter = retval.iterator();
+    if (!f.exists() && retval.jsGet_length() > 1) {
+      f.mkdirs();
     }
+
+    Iterator iter = retval.iterator();
 
     while (iter.hasNext()) {
       try {

@@ -96,7 +96,6 @@ public class httpresponseImpl {
             this.getData();
             if (this.data != null) {
                 os.write(this.getData());
-                os.close();
                 File f = new File(filename);
                 return f;
             }
