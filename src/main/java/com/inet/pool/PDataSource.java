@@ -1,6 +1,7 @@
 package com.inet.pool;
 
 import com.inet.tds.TdsDataSource;
+import com.inet.tds.TdsDriver;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -50,11 +51,17 @@ public class PDataSource extends TdsDataSource implements ConnectionPoolDataSour
         if( username == null ) {
             username = "";
         }
-        // The credentials go into the shared config before the pool lookup, so they also apply to
-        // later calls on this data source.
-        config.setProperty( "user", username );
-        config.setProperty( "password", password );
-        return PoolManager.getDefault().getConnection( (ConnectionPoolDataSource)this );
+        // The credentials go into a copy of this data source, so they apply to this call only, and
+        // the copy finds the pool of the data sources equal to it.
+        PDataSource source;
+        try {
+            source = (PDataSource)clone();
+        } catch( CloneNotSupportedException e ) {
+            throw TdsDriver.toSqlException( e );
+        }
+        source.config.setProperty( "user", username );
+        source.config.setProperty( "password", password );
+        return PoolManager.getDefault().getConnection( (ConnectionPoolDataSource)source );
     }
 
 

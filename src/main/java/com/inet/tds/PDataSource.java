@@ -37,17 +37,23 @@ public class PDataSource extends TdsDataSource implements ConnectionPoolDataSour
   @Override
   public Connection getConnection(String user, String password)
       throws java.sql.SQLException {
-    // Null credentials become empty strings. They are written into the shared config, so later
-    // getConnection() calls reuse them.
+    // Null credentials become empty strings. They are written into a copy of this data source,
+    // so they apply to this call only, and the copy finds the pool of the data sources equal to it.
     if (password == null) {
       password = "";
   }
     if (user == null) {
       user = "";
   }
-    config.setProperty("user", user);
-    config.setProperty("password", password);
-    return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) this);
+    final PDataSource source;
+    try {
+      source = (PDataSource) clone();
+    } catch (CloneNotSupportedException e) {
+      throw TdsDriver.toSqlException(e);
+    }
+    source.config.setProperty("user", user);
+    source.config.setProperty("password", password);
+    return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) source);
   }
 
   public int getInitialPoolSize() {
@@ -85,8 +91,6 @@ public class PDataSource extends TdsDataSource implements ConnectionPoolDataSour
   @Override
   public PooledConnection getPooledConnection(String user, String password)
       throws java.sql.SQLException {
-    // The superclass call also stores user and password in config. Any PooledConnectionImpl built
-    // from that config afterwards sees them.
     return new PooledConnectionImpl(super.getConnection(user, password), config);
   }
 

@@ -171,8 +171,8 @@ public class TdsDataSource extends TdsDriver implements DataSource,
   }
 
   /**
-   * Null credentials become empty strings. They are stored in config and persist for later
-   * getConnection() calls.
+   * Null credentials become empty strings. They go into a copy of config, so they apply to this
+   * connection only.
    */
   public Connection getConnection(String username, String password)
       throws java.sql.SQLException {
@@ -182,9 +182,10 @@ public class TdsDataSource extends TdsDriver implements DataSource,
     if (username == null) {
       username = "";
   }
-    config.setProperty("user", username);
-    config.setProperty("password", password);
-    return connect("jdbc:inetdae", config);
+    final Properties props = (Properties) config.clone();
+    props.setProperty("user", username);
+    props.setProperty("password", password);
+    return connect("jdbc:inetdae", props);
   }
 
   public String getDatabaseName() {

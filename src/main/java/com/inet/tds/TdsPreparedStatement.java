@@ -478,9 +478,13 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
             {
                 setParameter( i, param, 0, Types.FLOAT );
             } // if
-            else if( param instanceof Integer || param instanceof Long || param instanceof BigInteger )
+            else if( param instanceof Integer )
             {
                 setParameter( i, param, 0, Types.INTEGER );
+            } // if
+            else if( param instanceof Long || param instanceof BigInteger )
+            {
+                setParameter( i, param, 0, Types.BIGINT );
             } // if
             else if( param instanceof Short )
             {

@@ -37,8 +37,8 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
      */
     private Hashtable branches = new Hashtable();
     /**
-     * Hashtable of XDataSources to Stacks of TdsConnections that are free for
-     * use in a transaction.
+     * Hashtable of connection settings (user and password included) to Stacks of TdsConnections
+     * that are free for use in a transaction.
      */
     private static Hashtable idleConnections = new Hashtable();
 
@@ -104,8 +104,8 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
         // Close all our pooled connections.
         try {
             TdsConnection con;
-            // The idle stack is keyed by data source, so this also closes idle connections pushed
-            // by other instances of the same data source.
+            // The idle stack is keyed by the connection settings, so this also closes idle
+            // connections pushed by other instances with the same settings.
             while ((con = popIdleConnection()) != null)
                 con.close();
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
     }
 
     private TdsConnection popIdleConnection() {
-        Stack stack = (Stack) idleConnections.get( dataSource );
+        Stack stack = (Stack) idleConnections.get( properties );
         if (stack == null)
             return null;
         try {
@@ -161,9 +161,9 @@ public class TdsXaConnection extends PooledConnectionImpl implements XAConnectio
             return;
         Stack stack;
         synchronized (idleConnections) {
-            stack = (Stack) idleConnections.get( dataSource );
+            stack = (Stack) idleConnections.get( properties );
             if (stack == null) {
-                idleConnections.put( dataSource, stack = new Stack() );
+                idleConnections.put( properties, stack = new Stack() );
             }
         }
         stack.push( con );

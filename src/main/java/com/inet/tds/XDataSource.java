@@ -1,6 +1,7 @@
 package com.inet.tds;
 
 import java.sql.SQLException;
+import java.util.Properties;
 
 import javax.sql.XADataSource;
 
@@ -18,7 +19,7 @@ public class XDataSource extends TdsDataSource implements XADataSource
     public javax.sql.XAConnection getXAConnection() throws SQLException
     {
         logMessage( "[TDS Driver]getXAConnection()" );
-        return new TdsXaConnection( this, config );
+        return new TdsXaConnection( this, (Properties) config.clone() );
     } // getXAConnection
 
     public javax.sql.XAConnection getXAConnection( String sraUser, String password ) throws SQLException
@@ -33,11 +34,12 @@ public class XDataSource extends TdsDataSource implements XADataSource
         {
             sraUser = "";
         } // if
-        // Null credentials are stored as empty strings. They go into the shared config, so later
-        // calls to getXAConnection() without arguments reuse them.
-        config.put( "user", sraUser );
-        config.put( "password", password );
-        return new TdsXaConnection( this, config );
+        // Null credentials are stored as empty strings. They go into a copy of config, so they
+        // apply to this connection only.
+        Properties props = (Properties) config.clone();
+        props.put( "user", sraUser );
+        props.put( "password", password );
+        return new TdsXaConnection( this, props );
     } // getXAConnection
 
     public java.sql.Connection getConnection() throws SQLException

@@ -3,10 +3,12 @@ package com.inet.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +67,18 @@ public class PoolOverTdsTest {
     assertEquals(before + 1, PoolManager.getDefault().getUsedConnectionCount(ds));
     c.close();
     assertEquals(before + 1, PoolManager.getDefault().getFreeConnectionCount(ds));
+    PDataSource other = new PDataSource();
+    other.setServerName("127.0.0.1");
+    other.setPortNumber(server.getPort());
+    other.setDatabaseName("shop");
+    other.getConnection("tdsuser", "tdspass").close();
+    try {
+      other.getConnection("tdsuser", "wrong");
+      fail("a pooled connection of another login");
+    } catch (SQLException e) {
+      e.printStackTrace();
+      assertEquals(18456, e.getErrorCode());
+    }
   }
 
   @Test public void isolationLevelIsRestoredWithAutoCommitOn() throws Exception {

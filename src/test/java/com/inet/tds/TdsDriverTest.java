@@ -85,6 +85,16 @@ public class TdsDriverTest {
     c = ds.getConnection();
     assertEquals(2, count(c));
     c.close();
+    TdsDataSource plain = new TdsDataSource();
+    plain.setServerName("127.0.0.1");
+    plain.setPortNumber(server.getPort());
+    plain.getConnection("tdsuser", "tdspass").close();
+    try {
+      plain.getConnection();
+      fail("the credentials of one call stay with it");
+    } catch (SQLException e) {
+      assertEquals(18456, e.getErrorCode());
+    }
     ServerSocket free = new ServerSocket(0);
     int closed = free.getLocalPort();
     free.close();
@@ -179,6 +189,10 @@ public class TdsDriverTest {
     cs.setString(2, "nosuch");
     cs.execute();
     assertEquals(1, cs.getInt(1));
+    c.createStatement().execute("create table \"5000000000\" (id int)");
+    cs.setObject(2, 5000000000L);
+    cs.execute();
+    assertEquals(0, cs.getInt(1));
     c.close();
   }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import javax.sql.XAConnection;
@@ -111,5 +112,20 @@ public class XaTest {
     xa.close();
     assertTrue(physical.isClosed());
     plain.close();
+  }
+
+  @Test public void idleConnectionsStayWithTheirLogin() throws Exception {
+    XDataSource ds = new XDataSource();
+    ds.setServerName("127.0.0.1");
+    ds.setPortNumber(server.getPort());
+    XAConnection xa = ds.getXAConnection("tdsuser", "tdspass");
+    xa.getConnection().close();
+    try {
+      ds.getXAConnection();
+      fail("an idle connection of another login");
+    } catch (SQLException e) {
+      assertEquals(18456, e.getErrorCode());
+    }
+    xa.close();
   }
 }
