@@ -4,6 +4,7 @@ create table maxuser (userid varchar(30) primary key, password varchar(30) not n
   defsite varchar(8), insertsite varchar(8), deforg varchar(8), insertorg varchar(8), laborcode varchar(8));
 insert into maxuser values ('DEMOUSER', 'demopass', 'ACTIVE', 'BEDFORD', 'BEDFORD', 'EAGLENA', 'EAGLENA', 'WILSON');
 insert into maxuser values ('BUYER', 'buypass', 'ACTIVE', 'BEDFORD', null, 'EAGLENA', null, null);
+insert into maxuser values ('PLANNER', 'plan&go', 'ACTIVE', 'BEDFORD', null, 'EAGLENA', null, null);
 create table maxgroup (groupname varchar(30) primary key, description varchar(100));
 insert into maxgroup values ('MAXADMIN', 'Administrators');
 insert into maxgroup values ('PURCHASE', 'Purchasing');

@@ -235,13 +235,30 @@ public class RemoteServletQuery
 
   public String getHttpURL(String url, String cgi)
   {
-      String fullCGI = url + "?user=" + username + "&pass=" + password;
+      String fullCGI = url + "?user=" + encode(username) + "&pass=" + encode(password);
       if (cgi != null)
       {
           fullCGI += "&" + cgi;
       }
 
       return "http://" + hostName + ":" + httpPort+getContextNameString() + "/" + SERVLET_CONTEXT + "/" + fullCGI;
+  }
+
+
+  /**
+   * A user name or password goes into the query in its encoded form, so that characters such as
+   * '&', '+' or '#' reach the servlet as they were typed.
+   */
+  private static String encode(String value)
+  {
+      try
+      {
+          return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
+      }
+      catch (java.io.UnsupportedEncodingException e)
+      {
+          throw new IllegalStateException(e.getMessage());
+      }
   }
 
 

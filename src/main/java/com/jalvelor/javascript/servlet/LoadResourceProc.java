@@ -36,6 +36,12 @@ public class LoadResourceProc extends ResourceProc {
           TRMQueryServlet.sendResponse(out, 404, "missing 'class' parameter in classloader resource request");
           return false;
       }
+      // Only resources inside a package folder are served, never the configuration at the root
+      // of the class path, and no path may climb out of its folder.
+      if(classtosend.replaceFirst("^/+", "").indexOf('/') == -1 || ("/" + classtosend + "/").indexOf("/../") != -1) {
+          TRMQueryServlet.sendResponse(out, 404, "only resources inside a package folder are served");
+          return false;
+      }
       sendClass( new StringBuffer("/").append(classtosend).toString(), out);
       return true;
     }

@@ -100,7 +100,8 @@ public class QueryServletTest {
     assertArrayEquals(new String[] {"PONUM"}, info.getKeyAttributes());
     byte[] cls = get("loadClass?" + LOGIN + "&class=psdi.util.MXFormat");
     assertEquals(0xCAFEBABE, ((cls[0] & 0xff) << 24) | ((cls[1] & 0xff) << 16) | ((cls[2] & 0xff) << 8) | (cls[3] & 0xff));
-    assertTrue(new String(get("loadResource?" + LOGIN + "&class=maximo-standin.sql")).contains("create table workorder"));
+    assertTrue(new String(get("loadResource?" + LOGIN + "&class=com/jalvelor/javascript/internal.properties")).contains("se.version.major"));
+    assertEquals(null, URLRequestor.getURLInputStream(base + "loadResource?" + LOGIN + "&class=maximo-standin.sql"));
   }
 
   @Test public void clientQueriesAndLoadsClassesOverTheServlet() throws Exception {

@@ -68,9 +68,10 @@ public class MaximoBridgeTest extends ScriptTestSupport {
         + "println(w.wonum, w.description, w.actlabcost, w.targstartdate.getHours(), w.estdur, w.istask, w.gldebitacct);\n"
         + "println(w.memo.isnull, w.wonum.isnull, w.status.required, w.memo.required, w.wonum.readonly, w.status.haslist, w.wonum.haslist);\n"
         + "var l = w.status.list; println(l.length, l[0].value);\n"
-        + "println(w.description.initialvalue, w.estdur.initialvalue, w.actlabcost.initialvalue);");
+        + "println(w.description.initialvalue, w.estdur.initialvalue, w.actlabcost.initialvalue);\n"
+        + "w.estdur.minutes = 30; print(w.estdur, ''); w.estdur.days = 1; print(w.estdur, ''); w.estdur.weeks = 1; println(w.estdur);");
     assertEquals("1000 Check pump seals 150.00 9 2.5 N 6100-200-SAF\ntrue false true false false true false\n"
-        + "3 APPR\nCheck pump seals 2.5 150\n", out);
+        + "3 APPR\nCheck pump seals 2.5 150\n0.5 24.0 168.0\n", out);
   }
 
   @Test public void writesAndReadsBack() throws Exception {
@@ -97,7 +98,7 @@ public class MaximoBridgeTest extends ScriptTestSupport {
     String out = script("println(m.site, m.org, m.locale, m.tables.length > 200, m.properties['mxe.db.driver']);\n"
         + "var c = m.getJDBCConnection(); println(c.PUBLIC.MAXUSER.length);\n"
         + "try { m.error('invaliduser', 'access'); } catch (e) { println(e.javaException.getMessage()); }");
-    assertEquals("BEDFORD [EAGLENA] en true org.h2.Driver\n2\naccess#invaliduser\n", out);
+    assertEquals("BEDFORD [EAGLENA] en true org.h2.Driver\n3\naccess#invaliduser\n", out);
   }
 
   @Test public void exportsAndImportsCsv() throws Exception {
@@ -148,11 +149,11 @@ public class MaximoBridgeTest extends ScriptTestSupport {
     assertEquals("6100-200-SAF 3 GLCOMP01,GLCOMP02,GLCOMP03 6100 SAF 200\n6100-300-SAF\n7001-DEF-GHI DEF\n7001-DEF-GHI\n", out);
   }
 
-  /** A client of its own, as the bridge caches one server's metadata per JVM. */
+  /** A client of its own, as the bridge caches one server's metadata per JVM; its user's password has an '&'. */
   @Test public void connectsQueriesAndSavesAsVersion520() throws Exception {
     System.setProperty("maximo.standin.version", "V520");
     try {
-      String script = write("v520.js", connect + "println(m.version);\n"
+      String script = write("v520.js", "var m = new Maximo('" + url + "', 'planner', 'plan&go');\nprintln(m.version);\n"
           + "var po = m.PO; var n = po.add(); n.ponum = 'P5200'; n.status = 'WAPPR'; po.save();\n"
           + "po.setwhere(\"ponum = 'P5200'\"); println(po.length, po[0].status); po[0].remove(); po.save(); println(po.length);");
       Process client = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dmaximo.standin.version=V520",

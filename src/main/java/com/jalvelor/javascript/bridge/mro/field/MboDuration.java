@@ -5,6 +5,7 @@ import com.jalvelor.javascript.bridge.mro.Mbo;
 import com.jalvelor.javascript.database.interfaces.IDBColumnType;
 import com.jalvelor.javascript.database.interfaces.IDBFieldInfo;
 
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ScriptableObject;
 
 public class MboDuration extends MboAttributeBase{
@@ -59,7 +60,7 @@ public class MboDuration extends MboAttributeBase{
   }
 
   /**
-   * Each unit setter passes its raw value to setValue unchanged, with no unit conversion here.
+   * The value is stored in hours, so each unit setter converts its number to hours.
    */
   public void jsSet_hours( Object hours ) throws Exception {
     setValue( hours );
@@ -70,7 +71,7 @@ public class MboDuration extends MboAttributeBase{
   }
 
   public void jsSet_minutes( Object minutes ) throws Exception {
-    setValue( minutes );
+    setValue( new Double( Context.toNumber( minutes ) / 60 ) );
   }
 
   public double jsGet_seconds() {
@@ -78,7 +79,7 @@ public class MboDuration extends MboAttributeBase{
   }
 
   public void jsSet_seconds( Object seconds ) throws Exception {
-    setValue( seconds );
+    setValue( new Double( Context.toNumber( seconds ) / 3600 ) );
   }
 
   public double jsGet_days() {
@@ -86,7 +87,7 @@ public class MboDuration extends MboAttributeBase{
   }
 
   public void jsSet_days( Object days ) throws Exception {
-    setValue( days );
+    setValue( new Double( Context.toNumber( days ) * 24 ) );
   }
 
   public double jsGet_weeks() {
@@ -94,6 +95,6 @@ public class MboDuration extends MboAttributeBase{
   }
 
   public void jsSet_weeks( Object weeks ) throws Exception {
-    setValue( weeks );
+    setValue( new Double( Context.toNumber( weeks ) * 24 * 7 ) );
   }
 }
