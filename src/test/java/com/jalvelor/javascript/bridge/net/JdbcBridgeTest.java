@@ -65,8 +65,10 @@ public class JdbcBridgeTest extends ScriptTestSupport {
         + "println(s.length, s[1].name, t.length, t[0].name);\n"
         + "var f = p.fields; println(f.length, f[0].name, f.get('score').name);\n"
         + "p.filter.fromstring('-*,+id,+name'); p.csv.print();\n"
-        + "var q = c.PUBLIC.PETS; q.filter.remove('kind'); println(q.filter.fields); q.filter.reset(); println(q.filter.fields);");
-    assertEquals("2 cy 1 ann\n7 active score\nid,name\n1,ann\n2,bob\n3,cy\nid,name\nid,kind,name\n",
+        + "var q = c.PUBLIC.PETS; q.filter.remove('kind'); println(q.filter.fields);\n"
+        + "q.filter.add('kind'); println(q.filter.fields); q.filter.remove('*'); q.filter.add('*'); println(q.filter.fields);\n"
+        + "q.filter.reset(); println(q.filter.fields);");
+    assertEquals("2 cy 1 ann\n7 active score\nid,name\n1,ann\n2,bob\n3,cy\nid,name\nid,kind,name\nid,kind,name\nid,kind,name\n",
         out.replaceAll("getting tables from[^\n]*\n", ""));
   }
 

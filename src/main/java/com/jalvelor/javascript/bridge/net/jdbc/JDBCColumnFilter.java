@@ -69,14 +69,14 @@ public class JDBCColumnFilter extends TRMScriptableObject {
 		} else {
 			for (int i = 0; i < names.size(); i++) {
 				String toAdd = (String) names.get(i);
-				// In add mode "*" switches to the set's own current map instead of the copy, so
-				// later adds in the same list go straight into that map.
+				// In add mode "*" adds every column of the table. Names added earlier in this
+				// call are kept.
 				if (toAdd.equals("*"))
-					map = (TreeMap) set.getFieldMap();
+					map.putAll(set.getImplObject().getSetInfo().getFieldMap());
 				else {
-					// Values are looked up in the set's current map, and a name not found there is
-					// skipped.
-					Object o = set.getFieldMap().get(toAdd);
+					// Values are looked up among all the columns of the table, so a removed column
+					// comes back, and a name not found there is skipped.
+					Object o = set.getImplObject().getSetInfo().getFieldMap().get(toAdd);
 					if (o != null)
 						map.put(toAdd, o);
 				}
