@@ -1537,8 +1537,10 @@ public class TdsResultSet extends AbstractResultSet implements ResultSet {
 
                 case INT_TYPE:
 
+                    // An 8-byte INTN column is a BIGINT, whose values do not fit an INTEGER.
                     if (x instanceof Number) {
-                        setUpdateValue(columnIndex, x, java.sql.Types.INTEGER);
+                        setUpdateValue(columnIndex, x, metaData.getColumnType(columnIndex) == java.sql.Types.BIGINT
+                                ? java.sql.Types.BIGINT : java.sql.Types.INTEGER);
 
                         return;
                     }

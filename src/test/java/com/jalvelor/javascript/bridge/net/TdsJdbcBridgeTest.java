@@ -54,15 +54,15 @@ public class TdsJdbcBridgeTest extends ScriptTestSupport {
 
   @Test public void scriptWritesThroughAScrollableSetOverTheDriver() throws Exception {
     Connection h2 = DriverManager.getConnection("jdbc:h2:mem:tdsbridge", "sa", "");
-    h2.createStatement().execute("create table part (id int primary key, name varchar(20))");
-    h2.createStatement().execute("insert into part values (1, 'bolt'), (2, 'nut'), (3, 'pin')");
+    h2.createStatement().execute("create table part (id int primary key, name varchar(20), stock bigint)");
+    h2.createStatement().execute("insert into part (id, name) values (1, 'bolt'), (2, 'nut'), (3, 'pin')");
     h2.close();
     String out = run("var c = new JDBCConnection('" + url + "', 'tdsuser', 'tdspass', 'com.inet.tds.TdsDriver');\n"
         + "var p = c.PUBLIC.PART; p.scrollable = true; println(p[2].name);\n"
-        + "var n = p.add(); n.id = 4; n.name = 'cog'; p[0].name = 'screw'; p.save();\n"
+        + "var n = p.add(); n.id = 4; n.name = 'cog'; p[0].name = 'screw'; p[0].stock = 5000000000; p.save();\n"
         + "var q = c.PUBLIC.PART; q.scrollable = true; q.remove(1); q.save();\n"
-        + "var r = c.PUBLIC.PART; for (var i = 0; i < r.length; i++) println(r[i].id, r[i].name);");
-    assertTrue(out, out.endsWith("pin\nrow:0 modified\nrow:3 modified\n1 screw\n3 pin\n4 cog\n"));
+        + "var r = c.PUBLIC.PART; for (var i = 0; i < r.length; i++) println(r[i].id, r[i].name); r.reset(); println(r[0].stock);");
+    assertTrue(out, out.endsWith("pin\nrow:0 modified\nrow:3 modified\n1 screw\n3 pin\n4 cog\n5000000000\n"));
   }
 
   @Test public void samplesRunAgainstTheSettings() throws Exception {
