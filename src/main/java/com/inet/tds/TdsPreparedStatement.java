@@ -582,11 +582,11 @@ public class TdsPreparedStatement extends TdsStatement implements java.sql.Prepa
                 case Types.LONGVARCHAR:
                 case Types.CHAR:
                 case Types.VARCHAR:
-                    // Streams are stored as LONGVARCHAR with length 0. Any other object is sent as
-                    // its toString().
+                    // Streams are stored as LONGVARCHAR with the length available() gives, as binary
+                    // streams are. Any other object is sent as its toString().
                     if( param instanceof InputStream )
                     {
-                        setParameter( i, param, 0, Types.LONGVARCHAR );
+                        setParameter( i, param, ((InputStream)param).available(), Types.LONGVARCHAR );
                         return;
                     } // if
                     setParameter( i, param.toString(), 0, Types.VARCHAR );

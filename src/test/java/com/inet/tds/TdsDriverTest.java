@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.sql.CallableStatement;
@@ -174,6 +175,11 @@ public class TdsDriverTest {
     assertEquals(Timestamp.valueOf("2021-02-03 04:05:06"), rs.getTimestamp(3));
     assertArrayEquals(new byte[] {7}, rs.getBytes(4));
     assertEquals(0.25, rs.getDouble(5), 0);
+    ps.setObject(1, new ByteArrayInputStream("Smith".getBytes()), Types.VARCHAR);
+    assertEquals(1, ps.executeUpdate());
+    rs = q.executeQuery();
+    assertTrue(rs.next());
+    assertEquals("Smith", rs.getString(1));
     c.close();
   }
 
