@@ -1,7 +1,6 @@
 package com.inet.pool;
 
 import com.inet.tds.TdsDataSource;
-import com.inet.tds.TdsDriver;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -53,15 +52,8 @@ public class PDataSource extends TdsDataSource implements ConnectionPoolDataSour
         }
         // The credentials go into a copy of this data source, so they apply to this call only, and
         // the copy finds the pool of the data sources equal to it.
-        PDataSource source;
-        try {
-            source = (PDataSource)clone();
-        } catch( CloneNotSupportedException e ) {
-            throw TdsDriver.toSqlException( e );
-        }
-        source.config.setProperty( "user", username );
-        source.config.setProperty( "password", password );
-        return PoolManager.getDefault().getConnection( (ConnectionPoolDataSource)source );
+        return PoolManager.getDefault().getConnection(
+                (ConnectionPoolDataSource)withCredentials( username, password ) );
     }
 
 

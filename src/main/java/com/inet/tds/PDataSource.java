@@ -45,15 +45,7 @@ public class PDataSource extends TdsDataSource implements ConnectionPoolDataSour
     if (user == null) {
       user = "";
   }
-    final PDataSource source;
-    try {
-      source = (PDataSource) clone();
-    } catch (CloneNotSupportedException e) {
-      throw TdsDriver.toSqlException(e);
-    }
-    source.config.setProperty("user", user);
-    source.config.setProperty("password", password);
-    return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) source);
+    return PoolManager.getDefault().getConnection((ConnectionPoolDataSource) withCredentials(user, password));
   }
 
   public int getInitialPoolSize() {

@@ -171,8 +171,8 @@ public class TdsDataSource extends TdsDriver implements DataSource,
   }
 
   /**
-   * Null credentials become empty strings. They go into a copy of config, so they apply to this
-   * connection only.
+   * Null credentials become empty strings. They go into a copy of this data source, so they apply
+   * to this connection only.
    */
   public Connection getConnection(String username, String password)
       throws java.sql.SQLException {
@@ -182,10 +182,24 @@ public class TdsDataSource extends TdsDriver implements DataSource,
     if (username == null) {
       username = "";
   }
-    final Properties props = (Properties) config.clone();
-    props.setProperty("user", username);
-    props.setProperty("password", password);
-    return connect("jdbc:inetdae", props);
+    return connect("jdbc:inetdae", withCredentials(username, password).config);
+  }
+
+  /**
+   * A copy of this data source, of the same class, whose settings carry the given user and
+   * password. This one's settings stay as they are.
+   */
+  protected TdsDataSource withCredentials(String username, String password)
+      throws java.sql.SQLException {
+    final TdsDataSource copy;
+    try {
+      copy = (TdsDataSource) clone();
+    } catch (CloneNotSupportedException e) {
+      throw toSqlException(e);
+    }
+    copy.config.setProperty("user", username);
+    copy.config.setProperty("password", password);
+    return copy;
   }
 
   public String getDatabaseName() {

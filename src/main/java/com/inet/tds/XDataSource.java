@@ -34,12 +34,9 @@ public class XDataSource extends TdsDataSource implements XADataSource
         {
             sraUser = "";
         } // if
-        // Null credentials are stored as empty strings. They go into a copy of config, so they
-        // apply to this connection only.
-        Properties props = (Properties) config.clone();
-        props.put( "user", sraUser );
-        props.put( "password", password );
-        return new TdsXaConnection( this, props );
+        // Null credentials are stored as empty strings. They go into a copy of this data source,
+        // so they apply to this connection only.
+        return new TdsXaConnection( this, withCredentials( sraUser, password ).config );
     } // getXAConnection
 
     public java.sql.Connection getConnection() throws SQLException
